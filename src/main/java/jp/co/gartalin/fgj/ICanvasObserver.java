@@ -1,0 +1,8 @@
+package jp.co.gartalin.fgj;
+
+/**
+ * Observer notified when the canvas state changes.
+ */
+public interface ICanvasObserver {
+	public void canvasStateChanged();
+}

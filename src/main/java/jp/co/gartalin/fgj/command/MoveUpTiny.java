@@ -1,0 +1,34 @@
+package jp.co.gartalin.fgj.command;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+import jp.co.gartalin.fgj.FgCanvas;
+import jp.co.gartalin.fgj.FgLayer;
+
+/**
+ * MoveUpTiny provides move up selected figure position.
+ */
+public class MoveUpTiny extends AbstractAction implements IAction {
+	private FgCanvas canvas;
+	private String key;
+	
+	/**
+	 * Same as MoveUp but with a step of 1 instead of 5.
+	 */
+	public MoveUpTiny(FgCanvas canvas, String key){
+		super(key);
+		this.putValue(AbstractAction.DEFAULT, key);
+		this.canvas = canvas;
+		this.key = key;
+	}
+	public void actionPerformed(ActionEvent e){
+		FgLayer layer = canvas.getSelectedLayer();
+		// Negative y moves up; MoveDownTiny uses the positive of this.
+		layer.setSelectedLocation(0.0, -1.0);
+	}
+	public String getActionName(){
+		return key;
+	}
+}

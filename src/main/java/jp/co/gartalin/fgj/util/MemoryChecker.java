@@ -1,0 +1,58 @@
+package jp.co.gartalin.fgj.util;
+
+import java.awt.Component;
+
+import javax.swing.JOptionPane;
+
+/**
+ * Memoryの残り容量をチェックします。
+ */
+public class MemoryChecker implements Runnable{
+	private static long free,total;
+
+	private Component parent;
+
+	/**
+	 * Constructor
+	 */
+	public MemoryChecker(Component parent){
+	    this.parent = parent;
+	}
+
+	/**
+	 * スレッド実行
+	 */
+	public void run(){
+	    // Polls every 1.5 s forever; an interrupt only shortens one sleep.
+	    while(true){
+	        try{Thread.sleep(1500);}
+	        catch(InterruptedException ie){}
+		    total = Runtime.getRuntime().totalMemory();
+		    free = Runtime.getRuntime().freeMemory();
+		    // Warns when free memory is below 10% of the currently allocated heap, not the maximum
+		    // heap. For example, total 200 MB with free 15 MB warns. The dialog blocks this thread
+		    // and reappears each cycle while memory stays low.
+		    if((double)total * 0.1 > (double)free){
+			JOptionPane.showMessageDialog(
+                parent,
+			    "システムメモリが不足しています。" +free +"/"+total,
+			    "筆ぐるめ",
+			    JOptionPane.ERROR_MESSAGE
+            );
+		    }
+	    }
+	}
+
+	public static long freeMemory(){
+		return Runtime.getRuntime().freeMemory();
+	}
+
+	public static long totalMemory(){
+		return Runtime.getRuntime().totalMemory();
+	}
+
+	public static long maxMemory(){
+		return Runtime.getRuntime().maxMemory();
+	}
+
+}
