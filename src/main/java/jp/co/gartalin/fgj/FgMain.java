@@ -490,7 +490,7 @@ public class FgMain extends JFrame implements Runnable {
 		if (defaultPane != null && defaultPane.length() > 0) {
 			if (defaultPane.toUpperCase().equals("last".toUpperCase())) {
 				String lastPane = FgGlobalSetting.getEnvironment("LastPane");
-				if (lastPane.toUpperCase().equals("rear".toUpperCase())) {
+				if ("rear".equalsIgnoreCase(lastPane)) {
 					actionKey = "ChangeLayerRear";
 				} else {
 					actionKey = "ChangeLayerFront";
@@ -681,6 +681,7 @@ public class FgMain extends JFrame implements Runnable {
 		getContentPane().setLayout(new BorderLayout());
 		getContentPane().add(splitPane, BorderLayout.CENTER);
 		getContentPane().add(toolbar, BorderLayout.NORTH);
+		getContentPane().add(canvasToolbar, BorderLayout.SOUTH);
 	}
 
 	/**
@@ -1913,7 +1914,6 @@ public class FgMain extends JFrame implements Runnable {
         	// when absent. The flags record which ones were new on this start, and InitUserGroup
         	// and setPosition use them.
         	if(!outEnv.exists()) {
-        		outEnv.createNewFile();
         		copyFile(inEnv, outEnv);
         		flg =true;
         	} else {
@@ -1923,14 +1923,12 @@ public class FgMain extends JFrame implements Runnable {
         	File inAddr = new File(FgPathResolver.GetFgmPath("FGM_ROOT")+"Users/SelectorBuilderADDRESS"+"_ja_JP.xml");
         	File outAddr = new File(FgPathResolver.GetFgmPath("FGM_PROPERTY_ROOT")+"Users/SelectorBuilderADDRESS"+"_ja_JP.xml");
         	if(!outAddr.exists()) {
-        		outAddr.createNewFile();
         		copyFile(inAddr, outAddr);
         		bInitAdd = true;
         	}
         	File inLyt = new File(FgPathResolver.GetFgmPath("FGM_ROOT")+"Users/SelectorBuilderLAYOUT"+"_ja_JP.xml");
         	File outLyt = new File(FgPathResolver.GetFgmPath("FGM_PROPERTY_ROOT")+"Users/SelectorBuilderLAYOUT"+"_ja_JP.xml");
         	if(!outLyt.exists()) {
-        		outLyt.createNewFile();
         		copyFile(inLyt, outLyt);
         		bInitLay = true;
         	}
@@ -1938,14 +1936,12 @@ public class FgMain extends JFrame implements Runnable {
         	File outBg = new File(FgPathResolver.GetFgmPath("FGM_PROPERTY_ROOT")+"Users/SelectorBuilderBACK"+"_ja_JP.xml");
 
         	if(!outBg.exists()) {
-        		outBg.createNewFile();
         		copyFile(inBg, outBg);
         		bInitBgr = true;
         	}
         	File inImg = new File(FgPathResolver.GetFgmPath("FGM_ROOT")+"Users/SelectorBuilderIMAGE"+"_ja_JP.xml");
         	File outImg = new File(FgPathResolver.GetFgmPath("FGM_PROPERTY_ROOT")+"Users/SelectorBuilderIMAGE"+"_ja_JP.xml");
         	if(!outImg.exists()) {
-        		outImg.createNewFile();
         		copyFile(inImg, outImg);
         		bInitIll = true;
         	}

@@ -190,8 +190,8 @@ public class RecordSelector extends JPanel implements IFgjDBSubject {
             //スクロールバーを変更します
             myScrollbarUI = new MyScrollbarUI();
             try {
-                myScrollbarUI.setImageThumb(ImageIO.read(ResourceLoader.getFile("/resources/chooser/address/PagerScroll.png")));
-                myScrollbarUI.setImageTrack(ImageIO.read(ResourceLoader.getFile("/resources/chooser/address/PagerScrollBg_1.png")));
+                myScrollbarUI.setImageThumb(ImageIO.read(ResourceLoader.class.getResource("/resources/chooser/address/PagerScroll.png")));
+                myScrollbarUI.setImageTrack(ImageIO.read(ResourceLoader.class.getResource("/resources/chooser/address/PagerScrollBg_1.png")));
             }
             catch (IOException e) {
                 // If an image fails to load, only the stack trace is printed and the UI is still

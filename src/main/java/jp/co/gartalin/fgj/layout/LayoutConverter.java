@@ -519,7 +519,7 @@ public class LayoutConverter {
         // The layer's figures are replaced as a whole, and afterwards the undo edits of layer 1
         // are discarded.
         canvas.getFigureLayerElementAt(index).clearAll();
-        canvas.getFigureLayerElementAt(index).setLayer(vlayer);
+        canvas.getFigureLayerElementAt(index).setLayer(new ArrayList<>(vlayer));
         canvas.getFigureLayerElementAt(index).notifyObserversLayerStateChange();
         canvas.getFigureLayer()[1].discardAllEdits();
       }
@@ -1168,7 +1168,7 @@ public class LayoutConverter {
                 tmpFolder,
                 null);
             FgLayer layer = new FgLayer();
-            layer.setLayer(vlayer);
+            layer.setLayer(new ArrayList<>(vlayer));
             BufferedImage bimage = makePreviewImage(canvas,
                 layer,
                 pxWidth,

@@ -492,7 +492,7 @@ public class TextBox
     // Setup method using URI
     public void setup(String uri)
             throws IOException, SAXException, ParserConfigurationException {
-        // The string is parsed as a URI, not as a file system path.
+        // The string is read as a file system path, not as a URI.
         setup(UJAXP.getDocument(uri, 0));
     }
 

@@ -112,8 +112,8 @@ public class FgPathResolver {
      * Maps a path-kind key to a folder path ending in File.separator. For example,
      * FGM_USERDATA_LAYOUT with user.home "/Users/a" gives "/Users/a/<user data folder>/Layout/". A
      * key no case matches leaves result empty, so only File.separator is returned. FGM_ROOT and
-     * FGM_CONTENTS_ROOT do the same on non-macOS platforms. A null key throws NullPointerException
-     * from the String switch.
+     * FGM_CONTENTS_ROOT are the working directory on every platform. A null key throws
+     * NullPointerException from the String switch.
      */
     public static String GetFgmPath(@FgmPathKind String pathName) {
 
@@ -124,18 +124,10 @@ public class FgPathResolver {
                 result = java.nio.file.Paths.get(System.getProperty("user.home"), "筆ぐるめ").toString();
                 break;
             case FGM_ROOT:
-                if (PlatformUtils.isMacOSX()) {
-                    result = System.getProperty("user.dir");
-                } else {
-                    result = "";
-                }
+                result = System.getProperty("user.dir");
                 break;
             case FGM_CONTENTS_ROOT:
-                if (PlatformUtils.isMacOSX()) {
-                    result = System.getProperty("user.dir");
-                } else {
-                    result = "";
-                }
+                result = System.getProperty("user.dir");
                 break;
             case FGM_USERDATA_ADDRESS:
                 result = java.nio.file.Paths.get(System.getProperty("user.home"), "筆ぐるめ", "Address").toString();

@@ -21,7 +21,7 @@ public class FgjLimitedDocument extends PlainDocument {
    * @param max
    *          最大文字数
    */
-  FgjLimitedDocument(int max) {
+  protected FgjLimitedDocument(int max) {
     super();
 
     // Negative means unlimited; 0 lets nothing be inserted. Lowering the maximum later never trims

@@ -351,7 +351,7 @@ public class CloudAddressBookGroupListDisplayer {
     private final AbsFgPlainWorker.IDoInBackground<Void> BACKGROUND_TASK = () -> {
         DefaultDeferredManager dm = new DefaultDeferredManager();
         Promise<Void, Throwable, Void> syncAddressBookPromise =
-                    dm.when(mFutureTask)
+                    dm.when((java.util.concurrent.Future<Void>) mFutureTask)
                         .done(new DoneCallback<Void>() {
                             @Override
                             public void onDone(Void result) {

@@ -1801,7 +1801,7 @@ public class CloudAddressBookOpener {
         mAddressBookFile = addressBookFile;
         mDatabase = main.getDbMediator().getDatabaseAdapter().getNativeDB();
 
-        AbsFgPlainWorker.Builder<Void> bgTask = new AbsFgPlainWorker.Builder<>(BACKGROUND_TASK);
+        AbsFgPlainWorker.Builder<Void, Void> bgTask = new AbsFgPlainWorker.Builder<>(BACKGROUND_TASK);
         bgTask.setShowProgressSpinnerDialog(mMain, "クラウド住所録と同期しています。").setCancelable(false).build(callback).start();
     }
 

@@ -58,7 +58,7 @@ public class CloudLayoutDeleter {
 	public void syncAndDelete(AsyncWorkerCallBackListener listener) {
 		// The worker cannot be cancelled, so the lock, delete and upload steps run to completion
 		// or failure.
-		new AbsFgPlainWorker.Builder<Void>(BACKGROUND_TASK)
+		new AbsFgPlainWorker.Builder<Void, Void>(BACKGROUND_TASK)
 				.setShowProgressSpinnerDialog(mMain, "クラウドレイアウトを削除しています。")
 				.setCancelable(false)
 				.build(listener)
@@ -71,7 +71,7 @@ public class CloudLayoutDeleter {
 	private final AbsFgPlainWorker.IDoInBackground<Void> BACKGROUND_TASK = new AbsFgPlainWorker.IDoInBackground<Void>() {
 
 		@Override
-		public Void run() throws Exception {
+		public Void doInBackground() throws Exception {
 			
 			// A new DeleteTask is made on every run because a DeferredObject can be settled only
 			// once.

@@ -1,0 +1,62 @@
+package jp.co.gartalin.fgj.choosers;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+/**
+ * 住所録チューザーのイベントを AddressBookChooser に渡します。
+ * ユーザー操作による選択変更なので、クラウド同期ありで valueChanged を呼びます。
+ */
+class AddressBookChooserActionListener implements ListSelectionListener, MouseListener,
+        ActionListener, ChangeListener {
+    private AddressBookChooser adaptee;
+
+    public AddressBookChooserActionListener(AddressBookChooser adaptee) {
+        this.adaptee = adaptee;
+    }
+
+    @Override
+    public void valueChanged(ListSelectionEvent e) {
+        adaptee.valueChanged(e, true);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        adaptee.actionPerformed(e);
+    }
+
+    @Override
+    public void stateChanged(ChangeEvent e) {
+        adaptee.stateChanged(e);
+    }
+
+    @Override
+    public void mouseClicked(MouseEvent e) {
+        adaptee.mouseClicked(e);
+    }
+
+    @Override
+    public void mousePressed(MouseEvent e) {
+        adaptee.mousePressed(e);
+    }
+
+    @Override
+    public void mouseReleased(MouseEvent e) {
+        adaptee.mouseReleased(e);
+    }
+
+    @Override
+    public void mouseEntered(MouseEvent e) {
+    }
+
+    @Override
+    public void mouseExited(MouseEvent e) {
+    }
+}
