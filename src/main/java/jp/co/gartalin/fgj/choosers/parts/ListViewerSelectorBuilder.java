@@ -10,7 +10,6 @@ import javax.swing.ListModel;
 import jp.co.gartalin.fgj.util.FgLogger;
 import jp.co.gartalin.fgj.util.FgPathResolver;
 import jp.co.gartalin.fgj.util.FgSystemConstant;
-import jp.co.gartalin.fgj.util.PlatformUtils;
 import jp.co.gartalin.fgj.util.ResourceEditor;
 import jp.co.gartalin.fgj.util.StringToolkit;
 
@@ -67,16 +66,16 @@ public class ListViewerSelectorBuilder {
 			String label = editor.getProperty(keys[i] + ".LABEL");
 			String icon = trimmingOldReferencePath(editor.getProperty(keys[i] + ".ICON"));
 			String path = trimmingOldReferencePath(editor.getProperty(keys[i] + ".PATH"));
-			// Relative paths are resolved only on macOS; elsewhere they are used as written. For
-			// key "IMAGE", PATH "a/b" becomes "<material root>/a/b".
-			if(path != null && PlatformUtils.isMacOSX()){
+			// saveList writes paths relative to the material root on every platform, so they are
+			// resolved against it here. For key "IMAGE", PATH "a/b" becomes "<material root>/a/b".
+			if(path != null){
 				if(path.substring(0,1).compareTo("/") != 0){
 					//経路が相対パスの場合、フルパスに変換する
 					path = Paths.get(root, path).toString();
 				}
 			}
 			// Icons resolve against the material root whatever the key.
-			if(icon != null && PlatformUtils.isMacOSX()){
+			if(icon != null){
 				if(icon.substring(0,1).compareTo("/") != 0){
 					//経路が相対パスの場合、フルパスに変換する
 					icon = Paths.get(FgPathResolver.Material.getMaterialRootDirectory().getAbsolutePath(), icon).toString();
@@ -144,13 +143,13 @@ public class ListViewerSelectorBuilder {
 			String label = editor.getProperty(keys[i] + ".LABEL");
 			String icon  = editor.getProperty(keys[i] + ".ICON");
 			String path  = editor.getProperty(keys[i] + ".PATH");
-			if(path != null && PlatformUtils.isMacOSX()){
+			if(path != null){
 				if(path.substring(0,1).compareTo("/") != 0){
 					//経路が相対パスの場合、フルパスに変換する
 					path = Paths.get(root, path).toString();
 				}
 			}
-			if(icon != null && PlatformUtils.isMacOSX()){
+			if(icon != null){
 				if(icon.substring(0,1).compareTo("/") != 0){
 					//経路が相対パスの場合、フルパスに変換する
 					icon = Paths.get(FgPathResolver.Material.getMaterialRootDirectory().getAbsolutePath(), icon).toString();
