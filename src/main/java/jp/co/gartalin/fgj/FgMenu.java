@@ -24,6 +24,7 @@ import jp.co.gartalin.fgj.choosers.SenderChooser;
 import jp.co.gartalin.fgj.choosers.TextChooser;
 import jp.co.gartalin.fgj.db.command.FgjMoveTop;
 import jp.co.gartalin.fgj.util.FgOptionPane;
+import jp.co.gartalin.fgj.util.FgPathResolver;
 import jp.co.gartalin.fgj.util.ResourceEditor;
 
 /**
@@ -99,7 +100,7 @@ public class FgMenu extends JPanel {
 	/**
 	 * 環境保存時に削除するリソースの名前
 	 */
-	private static final String LIST_BUILDER_NAME = "SelectorBuilder";
+	private static final String LIST_BUILDER_NAME = FgPathResolver.GetFgmPath("FGM_PROPERTY_ROOT") + "Users/SelectorBuilder";
 	
 	/**
 	 * Keyed by the public *_CHOOSER strings. Hashtable iteration order is unspecified, so the

@@ -1526,9 +1526,10 @@ public void deleteDB(boolean showDialog) {
         if (obj != null && obj instanceof File) {
             final File file = (File)obj;
             if (FileToolkit.getExtension(file.getName())[0]
-                            .equals(getSelectedLstImageName())) {
-                // The book is saved before deletion. A cloud book whose user has not declined
-                // login is removed through the server instead, and this method returns at once.
+                            .equals(getOpenedLstImageName())) {
+                // The open book is saved and closed before deletion. A cloud book whose user has
+                // not declined login is removed through the server instead, and this method
+                // returns at once.
                 notifyDBObservers(new FgjSaveDB());
                 if(isCloudAddressBook(file.getAbsolutePath())
                         && ApiSession.getCloudServiceAvailableState() != CloudServiceAvailableState.NotWantAuthentication) {

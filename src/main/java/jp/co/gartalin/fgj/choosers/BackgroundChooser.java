@@ -612,12 +612,10 @@ public class BackgroundChooser extends AbstractChooser implements IChooser {
 								target = null;
 							}
 						} else {
-							target = null;
-							target = canvas.getFigureLayerElementAt(1).getFigureAt(0);
-							fi = (FigureImage) target;
-							((FigureImageInner) (fi.getProperty())).setImage(img);
-							target = null;
-							fi.setBounds(x, y, x + w, y + h);
+							// An empty layer has no figure 0 to reuse: the background is made and
+							// put first.
+							fi = new FigureImage(x, y, 0.0, img, true, false, false, false);
+							fi.setBounds(x, y, cw, ch);
 							canvas.getFigureLayerElementAt(1).addFigure(0, fi);
 						}
 						fi = null;

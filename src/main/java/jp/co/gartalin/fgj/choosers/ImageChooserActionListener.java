@@ -44,6 +44,7 @@ class ImageChooserActionListener implements ActionListener, ListSelectionListene
 
     @Override
     public void mousePressed(MouseEvent e) {
+        adaptee.mousePressed(e);
     }
 
     @Override

@@ -460,7 +460,7 @@ public class LayoutChooser extends AbstractChooser implements IChooser {
 				File tmpPath = new File(LayoutConverter.getTmpPath(path));
 				File zipfile = new File(LayoutConverter.getZipPathFromFolderName(path, foldername));
 				if (!tmpPath.exists()) {
-					tmpPath.mkdir();
+					tmpPath.mkdirs();
 				}
 				if (tmpPath.exists() && zipfile.exists()) {
 					FileToolkit.unzipDir(tmpPath, zipfile);

@@ -2484,8 +2484,12 @@ public class ListPrintChooser extends AbstractChooser implements IChooser {
       public void run() {
         // Images are built off the calling thread so the progress dialog can run. The list is read
         // below only after dialog.start() returns.
-        generateImages.addAll(createListPrintImages(canvas));
-        dialog.stop();
+        try {
+          generateImages.addAll(createListPrintImages(canvas));
+        } finally {
+          // 例外で抜けてもスピナーを閉じる
+          dialog.stop();
+        }
       }
     };
     t.start();

@@ -458,6 +458,7 @@ public class TextChooser extends AbstractChooser implements IChooser {
 		tglItalic.setBorderPainted( false );
 		// ここではグループ制御はしない
 		// パネルにボタンを追加
+		pnlFace.add( tglBold, constraints );
 		pnlFace.add( tglItalic, constraints );
 		// These panels use FlowLayout, which ignores the constraints argument passed to add.
 		pnlFace.setOpaque( false );
@@ -1273,12 +1274,11 @@ public class TextChooser extends AbstractChooser implements IChooser {
 		// Only family and style follow the controls. The size stays the label's own 18 from
 		// buildUI, so the sample never reflects the spinner.
 		Font font = lblSample.getFont();
-		int index = lstFont.getSelectedIndex();
 		String family = ""; // Mac対応による文字属性
 		// The list index is used directly in fontPSNameList. This works only because lstFont was
 		// built from fontList, which shares indices with fontPSNameList. The sample is drawn with
 		// the PostScript name, not the displayed name.
-		family = fontPSNameList.get( index );
+		family = getSelectedFontPSName();
 		int style = Font.PLAIN;
 		if( tglBold.isSelected() ) {
 			style |= Font.BOLD;
@@ -1334,10 +1334,9 @@ public class TextChooser extends AbstractChooser implements IChooser {
 						int size = font.getSize();
 						int style = font.getStyle();
 						// Mac対応による文字属性の切り替え
-						int index = lstFont.getSelectedIndex();
 						// As in getProperty, the family is the PostScript name at the selected
 						// list index.
-						String family = fontPSNameList.get( index );
+						String family = getSelectedFontPSName();
 						prop.setFont( new Font( family, style, size ) );
 						EditFigureInner cmd = new EditFigureInner( canvas, prop, "EditFigureInner" );
 						cmd.actionPerformed( new ActionEvent( this, ActionEvent.ACTION_PERFORMED, "EditFigureInner" ) );
@@ -1399,9 +1398,18 @@ public class TextChooser extends AbstractChooser implements IChooser {
 		notifyObservers();
 	}
 
+	/**
+	 * The PostScript name of the font selected in the list; with no selection (the default font is
+	 * not in the list) the default font's name.
+	 */
+	private String getSelectedFontPSName() {
+		int index = lstFont.getSelectedIndex();
+		return index >= 0 ? fontPSNameList.get( index ) : FigureText.defaultFont.getName();
+	}
+
 	protected FigureTextInner getProperty( String string ) {
 		String family = ""; // Mac対応による文字属性
-		family = fontPSNameList.get( lstFont.getSelectedIndex() );
+		family = getSelectedFontPSName();
 
 		int style = Font.PLAIN;
 		if( tglBold.isSelected() ) {

@@ -200,6 +200,7 @@ public class FgjDBNativeAdapter implements IFgjDB {
 			for (int n = 0; n < getRecordCount(); n++) {
 				IFgjRecord record = getRecord(n);
 				Map<String, Object> map = record.toMap();
+				fillFamilyMembers(map);
 				StringBuilder recordBuffer = new StringBuilder();
 				// インポートするフィールドの順番でエクスポート実行
 				Arrays.stream(ImportData.getFieldCodes()).forEach(fieldCode -> {
@@ -222,9 +223,8 @@ public class FgjDBNativeAdapter implements IFgjDB {
 						// エクスポートファイルではフィールドの順番が変更されるので
 						// 個々に判断して取り出して格納する
 						if (fieldCode.equals(FgjFieldCode.FamilyColumn.FAMILY_NAME1)) {
-							// The member list needs at least four entries, since get(0) through
-							// get(3) throw IndexOutOfBoundsException otherwise. A null entry is
-							// passed on to writeFamilyInfoColumn as a null map.
+							// fillFamilyMembers has made the list at least four entries long. A
+							// null entry is passed on to writeFamilyInfoColumn as a null map.
 							final Map<String, Object> family1InfoMap = allFamilyInfoList.get(0);
 							writeFamilyInfoColumn(recordBuffer, family1InfoMap, FgjFieldCode.FULLNAME.toString(), separator);
 						} else if (fieldCode.equals(FgjFieldCode.FamilyColumn.FAMILY_READING1)) {
@@ -336,6 +336,7 @@ public class FgjDBNativeAdapter implements IFgjDB {
 			for (int n = 0; n < getRecordCount(); n++) {
 				IFgjRecord record = getRecord(n);
 				Map map = record.toMap();
+				fillFamilyMembers(map);
 				StringBuilder recordBuffer = new StringBuilder();
 				recordBuffer.append("\"D\",");
 				jadMap.forEach((key,fieldCode)->{
@@ -427,6 +428,18 @@ public class FgjDBNativeAdapter implements IFgjDB {
 	}
 
 	/**
+	 * 連名が4人に満たないレコード(クラウド住所録など)は、書き出す4人分まで空の連名で補う。
+	 */
+	@SuppressWarnings("unchecked")
+	private static void fillFamilyMembers(Map map) {
+		List members = (List) map.get(FgjFieldCode.FAMILY_MEMBERS.toString());
+		List blanks = (List) FgjRecord.getNewRecord(false).getField(FgjFieldCode.FAMILY_MEMBERS.toString());
+		while (members.size() < FgjRecord.MAX_FAMILY_MEMBER) {
+			members.add(blanks.get(members.size()));
+		}
+	}
+
+	/**
 	* 家族情報の列を出力する。
 	* 区切り文字はカンマ
 	*/
@@ -478,6 +491,7 @@ public class FgjDBNativeAdapter implements IFgjDB {
 			for (int n = 0; n < getRecordCount(); n++) {
 				IFgjRecord record = getRecord(n);
 				Map map = record.toMap();
+				fillFamilyMembers(map);
 
 				sb.append("<ContactXMLItem>");
 				sb.append("\r\n");
@@ -709,8 +723,8 @@ public class FgjDBNativeAdapter implements IFgjDB {
 				@SuppressWarnings("unchecked")
 				final List<Object> famillyMemberList = (ArrayList) map
 						.get(FgjFieldCode.FAMILY_MEMBERS.toString());
-				// Always writes exactly four members. The list must have at least four entries,
-				// each a non-null map, and any entries past the fourth are not exported.
+				// Always writes exactly four members (fillFamilyMembers has filled the list up to
+				// four), and any entries past the fourth are not exported.
 				for (int i = 0; i < 4; i++) {
 					final Map famillyMemberMap = (Map) famillyMemberList.get(i);
 					int index = i + 1;

@@ -381,7 +381,7 @@ public class FgjNativeDB {
 							// used. Otherwise it is built from address1 plus the decoded address2.
 							if (xmlRecord.getAddress(n).getAddressOtherAsString() != null)
 							{
-								family.setAddressOther(URLDecoder.decode(xmlRecord.getAddress(n).getAddressOtherAsString()));
+								family.setAddressOther(URLDecoder.decode(xmlRecord.getAddress(n).getAddressOtherAsString(),FILE_ENCODE));
 							}
 							else
 							{
@@ -389,7 +389,7 @@ public class FgjNativeDB {
 								add2 = "";
 								add1 = xmlRecord.getAddress(n).getAddress1();
 								add2 = URLDecoder.decode(xmlRecord.getAddress(n).getAddress2AsString(),FILE_ENCODE);
-								family.setAddressOther(URLDecoder.decode(add1+add2));
+								family.setAddressOther(add1 + add2);
 							}
 
 							// 個人連絡先(家族)

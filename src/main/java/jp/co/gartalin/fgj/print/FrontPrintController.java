@@ -118,6 +118,7 @@ public class FrontPrintController {
 
 				// キャンバスを隠す
 				canvas.setVisible(false);
+				try {
 				for (int idx = 0; idx < records.size(); idx++) {
 					// Shows the one-based position out of the total, e.g. the third of 10 records
 					// shows "3 / 10".
@@ -175,6 +176,11 @@ public class FrontPrintController {
 						break;
 					}
 				}
+				} catch (RuntimeException e) {
+					// 画像作成中の例外は印刷エラーとして扱う（スピナーは finally で閉じる）
+					e.printStackTrace();
+					generateImages.clear();
+				} finally {
 				// The record position is restored to the one passed in, whether the loop finished
 				// or was cancelled.
 				fgjDBMediator.doCommandOnDB(new FgjChangeRecordPos(currentPos));
@@ -184,6 +190,7 @@ public class FrontPrintController {
 
 				// Closing the dialog lets dialog.start() return in printStart.
 				dialog.stop();
+				}
 			}
 		};
 		t.start();
@@ -197,7 +204,7 @@ public class FrontPrintController {
 				// 印刷対象が1件以上あるなら印刷ダイアログ表示
 				PrinterUtil.showPrinterDialog(fgMain, fgCanvas, generateImages);
 			}else {
-				// Every record failed to produce an image.
+				// Every record failed to produce an image, or building one threw.
 				FgOptionPane.showErrorDialog(fgMain, DisplayStringProperties.getDispString("app.print.err.common"), "筆ぐるめ");
 			}
 		}

@@ -109,7 +109,7 @@ public class FgjImportData
 					isQuateContinue = true;
 
 				}
-				else if (c == ',')
+				else if ("TSV".equals(fileType) ? c == '\t' : c == ',')
 				{
 
 					if (isInsideField)

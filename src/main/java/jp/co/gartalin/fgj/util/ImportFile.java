@@ -13,7 +13,8 @@ public class ImportFile {
      * Import ファイル
      */
     public void ImportLayoutFile(File fjlFile, String path){
-        if((fjlFile == null) || !fjlFile.exists()){
+        // Only names the layout chooser lists ("0001.name.v.fjl") are imported; others have no book id.
+        if((fjlFile == null) || !fjlFile.exists() || !LayoutConverter.isFolderName(FileToolkit.getExtension(fjlFile.getName())[0])){
             return;
         }
         String zfoldername = FileToolkit.getExtension(fjlFile.getName())[0];

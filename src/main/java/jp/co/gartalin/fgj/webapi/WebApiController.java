@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -76,7 +77,7 @@ public class WebApiController {
 				}
 			}
 
-			return gson.fromJson(new InputStreamReader(responseStream), responseClass);
+			return gson.fromJson(new InputStreamReader(responseStream, StandardCharsets.UTF_8), responseClass);
 		});
 	}
 
@@ -87,7 +88,7 @@ public class WebApiController {
 			}
 
 			// Lines are joined with no separator, so line breaks in the body are dropped.
-			try (final BufferedReader br = new BufferedReader(new InputStreamReader(responseStream))) {
+			try (final BufferedReader br = new BufferedReader(new InputStreamReader(responseStream, StandardCharsets.UTF_8))) {
 				final StringBuilder sb = new StringBuilder();
 				String buf = null;
 				while ((buf = br.readLine()) != null) {
@@ -289,7 +290,7 @@ public class WebApiController {
 					}
 
 					final Gson gson = new Gson();
-					final FgResponseJsonBase errorResponse = gson.fromJson(new InputStreamReader(responseStream), FgResponseJsonBase.class);
+					final FgResponseJsonBase errorResponse = gson.fromJson(new InputStreamReader(responseStream, StandardCharsets.UTF_8), FgResponseJsonBase.class);
 					FgLogger.i(() -> String.format("[WebApiController][contentType=Json] statusCode=%s, errorMessage=%s", errorResponse.getStatus(),
 							errorResponse.getMessage()));
 					webApiStatusCode = errorResponse.getStatus();

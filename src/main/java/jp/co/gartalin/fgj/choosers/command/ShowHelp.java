@@ -65,6 +65,7 @@ public class ShowHelp extends AbstractAction implements IAction {
 						Runtime.getRuntime().exec(helpViewer + " " + helpFile.getAbsolutePath());
 					}
 				} catch (IOException de) {
+					FgOptionPane.showErrorDialog(main, "外部プログラムを起動できませんでした。設定を確認して下さい。", "筆ぐるめ");
 				}
 			}
 		} else {

@@ -174,18 +174,32 @@ public  class  FgjAddress  implements Serializable, Cloneable {
 
 		setPrefecture				( node.getPrefecture() );
 
-		setAddress2				( node.getAddressOther() );
+		setAddress1				( node.getAddress1() );
+
+		setAddress2				( node.getAddress2() );
+
+		setAddressOther				( node.getAddressOther() );
 
 
 		setTel					( node.getTel() );
 
+		setTelChk				( node.getTelChk() );
+
 		setFax					( node.getFax() );
+
+		setFaxChk				( node.getFaxChk() );
 
 		setMobile				( node.getMobile() );
 
+		setMobileChk				( node.getMobileChk() );
+
 		setMail					( node.getMail() );
 
+		setMailChk				( node.getMailChk() );
+
 		setUri					( node.getUri() );
+
+		setUriChk				( node.getUriChk() );
 
 
 		setPrintable				( node.getPrintable() );

@@ -8,6 +8,7 @@ import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.GregorianCalendar;
 
 import jp.co.gartalin.fgj.db.FgjDBMediator;
@@ -133,7 +134,7 @@ public class AddressBookFileInfoConverter {
 		final File jsonFile = new File(recordsTempDir.getAbsolutePath() + File.separator + _fileName);
 		PrintWriter pw = null;
 		try {
-			pw = new PrintWriter(new BufferedWriter(new FileWriter(jsonFile)));
+			pw = new PrintWriter(new BufferedWriter(new FileWriter(jsonFile, StandardCharsets.UTF_8)));
 			pw.print(jsonString);
 			pw.close();
 
@@ -165,7 +166,7 @@ public class AddressBookFileInfoConverter {
 		final File jsonFile = new File(stagingRecordsDir.getAbsolutePath() + File.separator + _fileName);
 		PrintWriter pw = null;
 		try {
-			pw = new PrintWriter(new BufferedWriter(new FileWriter(jsonFile)));
+			pw = new PrintWriter(new BufferedWriter(new FileWriter(jsonFile, StandardCharsets.UTF_8)));
 			pw.print(jsonString);
 			pw.close();
 

@@ -506,7 +506,7 @@ public class CloudV2ToCloudLatestRecordConverter extends CloudConverterV2 {
 		java.io.PrintWriter pw = null;
 				try {
 					pw = new java.io.PrintWriter(
-							new java.io.BufferedWriter(new java.io.FileWriter(jsonFile)));
+							new java.io.BufferedWriter(new java.io.FileWriter(jsonFile, java.nio.charset.StandardCharsets.UTF_8)));
 					pw.print(jsonString);
 					pw.close();
 				} catch (java.io.IOException e) {

@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -294,7 +295,7 @@ public class LocalToCloudRecordConverter extends CloudConverter {
 		BufferedWriter bw = null;
 		PrintWriter pw = null;
 		try {
-			bw = new BufferedWriter(new FileWriter(file));
+			bw = new BufferedWriter(new FileWriter(file, StandardCharsets.UTF_8));
 			pw = new PrintWriter(bw);
 			pw.print(json);
 			pw.close();

@@ -35,6 +35,8 @@ public class FgWebApiUnableToObtainResultException extends Exception
 
     private final FgWebApiHttpStatusCode mFgWebApiHttpStatusCode;
 
+    private final int mHttpStatusCode;
+
     /**
      * Passes the numeric value on, so both constructors share one lookup through getByValue.
      */
@@ -42,7 +44,7 @@ public class FgWebApiUnableToObtainResultException extends Exception
     { this(fgWebApiHttpStatusCode.getValue()); }
 
     public FgWebApiUnableToObtainResultException(int httpStatusCode)
-    { mFgWebApiHttpStatusCode = FgWebApiHttpStatusCode.getByValue(httpStatusCode); }
+    { mFgWebApiHttpStatusCode = FgWebApiHttpStatusCode.getByValue(httpStatusCode); mHttpStatusCode = httpStatusCode; }
 
     /**
      * No message is given to super. The text is built from the stored status on every call and
@@ -55,8 +57,8 @@ public class FgWebApiUnableToObtainResultException extends Exception
         return String.format(
                 "http status code %s(%s) respond. or unexpected response. " +
                         "e.g, WebApi StatusCode doesn't exist in headers, Stream, or ErrorStream.",
-                mFgWebApiHttpStatusCode.toString(),
-                mFgWebApiHttpStatusCode.getValue()
+                mFgWebApiHttpStatusCode,
+                mHttpStatusCode
         );
     }
 
@@ -68,8 +70,9 @@ public class FgWebApiUnableToObtainResultException extends Exception
 
         String displayMessageKey;
 
-        // Only 400 and 500 to 503 have their own keys. Every other status uses the common key.
-        switch (mFgWebApiHttpStatusCode) {
+        // Only 400 and 500 to 503 have their own keys. Every other status, including a code the
+        // enum does not list (null), uses the common key.
+        switch (mFgWebApiHttpStatusCode == null ? FgWebApiHttpStatusCode.OK : mFgWebApiHttpStatusCode) {
 
             case BadRequest:
                 displayMessageKey = PROP_KEY_WEBAPI_UNABLE_OBTAIN_RESPONSE_400;

@@ -3,16 +3,14 @@ package jp.co.gartalin.fgj.webapi.request;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.nio.charset.StandardCharsets;
 
 import jp.co.gartalin.fgj.util.FgLogger;
 
 public abstract class AbsPostFgRequestBase extends AbsFgRequestBase {
 
-    /**
-     * Encoded with the platform default charset.
-     */
     public byte[] toParameter() {
-        return toParameterString().getBytes();
+        return toParameterString().getBytes(StandardCharsets.UTF_8);
     }
 
     /**
@@ -36,7 +34,7 @@ public abstract class AbsPostFgRequestBase extends AbsFgRequestBase {
         String params = toParameterString();
         // bodyにはパスワードやトークンが含まれるため内容は出力しない
         FgLogger.i("[post body] " + getMethodDirectory());
-        os.write(params.getBytes());
+        os.write(params.getBytes(StandardCharsets.UTF_8));
         os.flush();
     }
 

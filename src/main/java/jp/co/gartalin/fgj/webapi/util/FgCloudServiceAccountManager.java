@@ -58,7 +58,6 @@ public class FgCloudServiceAccountManager {
 
     /** メールアドレスを取得します */
     public String getCloudServiceMailAddress() {
-        // Returns the value read at construction; storeMailAddress does not update this field.
         return mCloudServiceMailAddress;
     }
 
@@ -77,6 +76,7 @@ public class FgCloudServiceAccountManager {
         if (StringUtils.isNotEmpty(mailAddress)) {
             final String encryptedMailAddress = FgZipUtil.getInstance().encodeMailAddress(mailAddress);
             FgUserConfigurationPreferences.getInstance().putString(AC_ADDRESS, encryptedMailAddress).savePermanently();
+            mCloudServiceMailAddress = mailAddress;
         }
     }
 
@@ -91,6 +91,7 @@ public class FgCloudServiceAccountManager {
             // restorePassword must keep using the matching decoder.
             final String encryptedPassword = FgZipUtil.getInstance().encodeMailAddress(password);
             FgUserConfigurationPreferences.getInstance().putString(AC_PASSWORD, encryptedPassword).savePermanently();
+            mCloudServicePassword = password;
         }
     }
 

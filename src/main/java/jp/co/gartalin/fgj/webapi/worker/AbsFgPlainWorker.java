@@ -2,6 +2,8 @@ package jp.co.gartalin.fgj.webapi.worker;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.Optional;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
@@ -194,8 +196,8 @@ public abstract class AbsFgPlainWorker<Result, Progress> extends SwingWorker<Res
      * ワーカースレッドの開始
      */
     public void start() {
-        // Both calls run on the event thread in this order, so the dialog is up before the task
-        // can finish and done() tries to stop it.
+        // The dialog is shown by a runnable that the dialog posts later, so a fast task can end
+        // before it is up; done() then closes it once it opens.
         SwingUtilities.invokeLater(() -> {
             showSpinnerDialog();
             execute();
@@ -208,10 +210,16 @@ public abstract class AbsFgPlainWorker<Result, Progress> extends SwingWorker<Res
         SwingUtilities.invokeLater(() -> {
 
             if (mFgProgressSpinnerDialog != null) {
-                // The dialog is stopped only if it is visible, so a worker whose dialog was never
-                // shown still reports its result.
                 if (mFgProgressSpinnerDialog.isVisible()) {
                     mFgProgressSpinnerDialog.stop();
+                } else if (mIsShowProgressSpinner) {
+                    // 表示より先に処理が終わった場合は、表示された時点で閉じる
+                    mFgProgressSpinnerDialog.addWindowListener(new WindowAdapter() {
+                        @Override
+                        public void windowOpened(WindowEvent e) {
+                            mFgProgressSpinnerDialog.stop();
+                        }
+                    });
                 }
             }
 

@@ -245,6 +245,8 @@ public class FgjSavePopup extends JPopupMenu {
     }
 
     ((AddressBookChooser) parent).notifyDBObservers(new FgjSaveAsDB(newPath));
+    // 新規保存後の住所録は閉じられているので、画面も閉じた状態にする
+    ((AddressBookChooser) parent).closeDB();
   }
 
   /**

@@ -291,7 +291,7 @@ public class CloudAddressBookOpener {
                                         FgUpdateFileListRequest.ListType.ADDRESS_LIST,
                                         "FileList_addresslist.xml",
                                         mServerSyncStartDate.getTime(),
-                                        localRecordListFile);
+                                        addressFileListFile);
 
                                 controller = new WebApiController();
                                 controller.getJsonResponse(addressListUploadRequest, FgOnlyResultResponse.class);

@@ -246,7 +246,7 @@ public class SaveTask {
 									FgUpdateFileListRequest.ListType.ADDRESS_LIST,
 									"FileList_addresslist.xml",
 									mServerSyncStartDate.getTime(),
-									localRecordListFile);
+									addressFileListFile);
 						controller = new WebApiController();
 						@SuppressWarnings("unused")
 						FgOnlyResultResponse addressListUploadResult = controller.getJsonResponse(addressListUploadRequest, FgOnlyResultResponse.class);

@@ -1,0 +1,414 @@
+package jp.co.gartalin.fgj.webapi;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.concurrent.FutureTask;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JTextField;
+import javax.swing.ListModel;
+import javax.swing.text.JTextComponent;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import jp.co.gartalin.fgj.DesignUi;
+import jp.co.gartalin.fgj.FgApp;
+import jp.co.gartalin.fgj.FgMain;
+import jp.co.gartalin.fgj.common.ApiSession;
+import jp.co.gartalin.fgj.choosers.AddressBookChooser;
+import jp.co.gartalin.fgj.db.FgjDBNativeAdapter;
+import jp.co.gartalin.fgj.db.FgjNativeDB;
+import jp.co.gartalin.fgj.db.command.FgjCloseDB;
+import jp.co.gartalin.fgj.db.command.FgjRestoreDB;
+import jp.co.gartalin.fgj.choosers.AddressChooser;
+import jp.co.gartalin.fgj.choosers.AddressSide;
+import jp.co.gartalin.fgj.choosers.LayoutChooser;
+import jp.co.gartalin.fgj.choosers.parts.ListViewer;
+import jp.co.gartalin.fgj.choosers.parts.ListViewerSelector;
+import jp.co.gartalin.fgj.choosers.parts.address.FgjAddressFamilyDataPanel;
+import jp.co.gartalin.fgj.choosers.parts.ListViewerSelectorBuilder;
+import jp.co.gartalin.fgj.choosers.parts.ListViewerSelectorProperties;
+import jp.co.gartalin.fgj.layout.LayoutConverter;
+import jp.co.gartalin.fgj.util.AddressBookNameUtils;
+import jp.co.gartalin.fgj.util.ResourceEditor;
+import jp.co.gartalin.fgj.webapi.synchronization.layout.CloudLayoutDeleter;
+import jp.co.gartalin.fgj.webapi.synchronization.layout.CloudLayoutSaver;
+import jp.co.gartalin.fgj.webapi.synchronization.layout.CloudLayoutUtils;
+import jp.co.gartalin.fgj.webapi.worker.AbsFgPlainWorker;
+import jp.co.gartalin.fgj.util.FgPathResolver;
+import jp.co.gartalin.fgj.util.FgSystemConstant;
+import jp.co.gartalin.fgj.webapi.synchronization.addressbook.CloudAddressBookAssetsManager;
+import jp.co.gartalin.fgj.webapi.synchronization.addressbook.CloudAddressBookGroupListDelete;
+import jp.co.gartalin.fgj.webapi.synchronization.addressbook.CloudAddressBookGroupListDisplayer;
+import jp.co.gartalin.fgj.webapi.synchronization.addressbook.CloudAddressBookOpener;
+import jp.co.gartalin.fgj.webapi.synchronization.addressbook.CloudAddressBookSyncSaver;
+import jp.co.gartalin.fgj.webapi.synchronization.CloudServiceDataSynchronizer;
+import jp.co.gartalin.fgj.webapi.convert.EditSource;
+import jp.co.gartalin.fgj.webapi.convert.LocalRecordQueue;
+import jp.co.gartalin.fgj.webapi.convert.UserEdit;
+import jp.co.gartalin.fgj.webapi.util.FgCloudServiceAccountManager;
+
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class CloudJobsTest {
+
+    static final String MAIL = "taro@example.jp";
+    static FgMain main;
+
+    @BeforeAll
+    static void start() throws Exception {
+        Cloud.startServer();
+        main = FgApp.start();
+    }
+
+    /** J26: sign-in through the authentication dialog; the account is kept. */
+    @Test
+    @Order(1)
+    void signIn() throws Exception {
+        Cloud.signIn(main, MAIL);
+        assertEquals(ApiSession.CloudServiceAvailableState.Available, ApiSession.getCloudServiceAvailableState());
+        assertEquals(MAIL, FgCloudServiceAccountManager.getInstance().restoreMailAddress());
+        assertNotNull(ApiSession.getPassword());
+    }
+
+    /** J26: the start-up sync with the kept account: its login is filled in, the presets come down. */
+    @Test
+    @Order(2)
+    void startUpSyncWithKeptAccount() throws Exception {
+        assertTrue(FgCloudServiceAccountManager.isAccountInfoStored());
+        CloudServiceDataSynchronizer sync = new CloudServiceDataSynchronizer(main);
+        Thread t = new Thread(sync::perform);
+        t.start();
+        JDialog login = Cloud.pane(w -> Cloud.named(w, "fg_login_mail_form") != null, 10000);
+        assertEquals(MAIL, FgApp.onEdt(() -> ((JTextComponent) Cloud.named(login, "fg_login_mail_form")).getText()));
+        FgApp.click(login, 1);
+        t.join(60000);
+        assertTrue(sync.promise().isResolved());
+        assertTrue(new File(FgPathResolver.Material.getLayoutDir(), "sample/0001.sample.c/0001.sample.c.fjl").isFile());
+        assertTrue(new File(FgPathResolver.Material.getBackgroundDir(), "colors/sky.png").isFile());
+        assertTrue(new File(FgPathResolver.Material.getImageDir(), "shapes/star.png").isFile());
+        assertTrue(new File(FgPathResolver.Material.getLayoutDir(), "01/0001.謹賀新年.c").isDirectory(), "the shipped presets stay");
+    }
+
+    static File book;
+
+    /** J27: a new book in the cloud folder saved: its records go up, the lists name them. */
+    @Test
+    @Order(3)
+    void saveCloudAddressBook() throws Exception {
+        new File(FgSystemConstant.CLOUD_ADDRESS_PATH).mkdirs();
+        book = new File(AddressBookChooser.createAddressBookPath(new File(FgSystemConstant.CLOUD_ADDRESS_PATH, "友人").getPath(), main, false));
+        FgjDBNativeAdapter db = new FgjDBNativeAdapter();
+        assertTrue(db.create(book.getPath(), 2));
+        db.addRecord(Cloud.record("山田 太郎", "東京都千代田区千代田1-1"));
+        db.addRecord(Cloud.record("佐藤 花子", "大阪府大阪市中央区大阪城1-1"));
+        assertTrue(db.save());
+        String share = AddressBookNameUtils.getShareName(book);
+
+        Cloud.Result r = new Cloud.Result();
+        FgApp.onEdt(() -> {
+            new CloudAddressBookSyncSaver().syncSave(main, book, r);
+            return null;
+        });
+        r.await();
+        String list = Cloud.read(Cloud.stored(MAIL, "v3.0", "list", "addresslist", "FileList_addresslist.xml"));
+        assertTrue(list.contains("fileName=\"" + share + ".FGA\""), list);
+        assertTrue(list.contains("recordCount=\"2\""), list);
+        String records = Cloud.read(Cloud.stored(MAIL, "v3.0", "list", "recordlist", "RecordList_" + share + ".xml"));
+        assertEquals(2, records.split("<Record ").length - 1, records);
+        assertEquals(3, Cloud.stored(MAIL, "v3.0", "file", "record").toFile().list().length); // header and 2 records
+    }
+
+    /** J27: on a machine without the book, the group list brings it and opening it brings its records. */
+    @Test
+    @Order(4)
+    void groupListAndOpenBringTheBook() throws Exception {
+        FgApp.onEdt(() -> main.getDbMediator().doCommandOnDB(new FgjCloseDB()));
+        FileUtils.cleanDirectory(new File(FgSystemConstant.CLOUD_ADDRESS_PATH));
+        FileUtils.deleteDirectory(CloudAddressBookAssetsManager.getCloudAddressListDir());
+
+        Cloud.Result shown = new Cloud.Result();
+        FgApp.onEdt(() -> {
+            new CloudAddressBookGroupListDisplayer().syncAndDisplay(main, shown);
+            return null;
+        });
+        FgApp.click(Cloud.message("旧バージョンのクラウド住所録", 10000), 1); // no v2 data to migrate
+        shown.await();
+        File[] books = new File(FgSystemConstant.CLOUD_ADDRESS_PATH).listFiles((d, n) -> n.endsWith(".fja"));
+        assertEquals(1, books.length);
+        assertEquals(AddressBookNameUtils.getShareName(book), AddressBookNameUtils.getShareName(books[0]));
+
+        Cloud.Result opened = new Cloud.Result();
+        FgApp.onEdt(() -> {
+            new CloudAddressBookOpener().syncAndOpen(main, books[0], opened);
+            return null;
+        });
+        opened.await();
+        FgjNativeDB db = new FgjNativeDB();
+        assertTrue(db.open(books[0].getPath()));
+        assertEquals(2, db.getRecourdCount());
+        book = books[0];
+    }
+
+    /** J27: a backup restored into the cloud group is synced up as a book of its own. */
+    @Test
+    @Order(5)
+    void restoreIntoCloudGroup() throws Exception {
+        File backup = new File(System.getProperty("java.io.tmpdir"), "backup/家族.0001.FGMA0001.fja");
+        FileUtils.deleteDirectory(backup.getParentFile());
+        backup.getParentFile().mkdirs();
+        FgjDBNativeAdapter db = new FgjDBNativeAdapter();
+        assertTrue(db.create(backup.getPath(), 2));
+        db.addRecord(Cloud.record("鈴木 一郎", "京都府京都市東山区祇園町北側1"));
+        assertTrue(db.save());
+        db.close(false, false);
+
+        FgApp.later(() -> main.getDbMediator().doCommandOnDB(new FgjRestoreDB(FgSystemConstant.CLOUD_ADDRESS_PATH)));
+        JFileChooser chooser = Cloud.fileChooser(10000);
+        FgApp.onEdt(() -> {
+            chooser.setSelectedFile(backup);
+            chooser.approveSelection();
+            return null;
+        });
+        Path list = Cloud.stored(MAIL, "v3.0", "list", "addresslist", "FileList_addresslist.xml");
+        assertTrue(Cloud.until(() -> Cloud.read(list).contains("fileName=\"FGMA0001.FGA\"")), Cloud.read(list));
+        assertTrue(Cloud.spinnerClosed());
+        assertTrue(Cloud.read(list).contains("fileName=\"" + AddressBookNameUtils.getShareName(book) + ".FGA\""));
+        assertTrue(new File(FgSystemConstant.CLOUD_ADDRESS_PATH, backup.getName()).isFile());
+    }
+
+    /** J27: a record removed while offline is queued; the start-up sync sends the queue. */
+    @Test
+    @Order(6)
+    void queuedEditSentByStartUpSync() throws Exception {
+        String share = AddressBookNameUtils.getShareName(book);
+        FgjNativeDB db = new FgjNativeDB();
+        assertTrue(db.open(book.getPath()));
+        long removed = db.getAllRecords().get(1).getRecordID();
+        db.removeSpecifiedRecord(db.getAllRecords().get(1));
+        assertTrue(db.save());
+        LocalRecordQueue queue = LocalRecordQueue.getInstance(share);
+        queue.addRecord(EditSource.SourceType.Local, UserEdit.UserEditType.Delete, removed);
+        queue.saveFile();
+        queue.close();
+
+        CloudServiceDataSynchronizer sync = new CloudServiceDataSynchronizer(main);
+        Thread t = new Thread(sync::perform);
+        t.start();
+        FgApp.click(Cloud.pane(w -> Cloud.named(w, "fg_login_mail_form") != null, 10000), 1);
+        t.join(60000);
+        assertTrue(sync.promise().isResolved());
+        String records = Cloud.read(Cloud.stored(MAIL, "v3.0", "list", "recordlist", "RecordList_" + share + ".xml"));
+        assertEquals(1, records.split("<Record ").length - 1, records);
+        assertFalse(Cloud.stored(MAIL, "v3.0", "file", "record", String.format("%s_%05d.zip", share, removed)).toFile().exists());
+    }
+
+    /** J27: deleting a cloud book takes it off the server's address list and drops its record list. */
+    @Test
+    @Order(7)
+    void deleteCloudAddressBook() throws Exception {
+        String share = AddressBookNameUtils.getShareName(book);
+        Cloud.Result r = new Cloud.Result();
+        FgApp.onEdt(() -> {
+            new CloudAddressBookGroupListDelete().syncAndDelete(main, book, r);
+            return null;
+        });
+        r.await();
+        String list = Cloud.read(Cloud.stored(MAIL, "v3.0", "list", "addresslist", "FileList_addresslist.xml"));
+        assertFalse(list.contains(share + ".FGA"), list);
+        assertTrue(list.contains("FGMA0001.FGA"), list);
+        assertFalse(Cloud.stored(MAIL, "v3.0", "list", "recordlist", "RecordList_" + share + ".xml").toFile().exists());
+    }
+
+    static final String CLOUD_LAYOUT = FgSystemConstant.CLOUD_LAYOUT_PATH;
+
+    /** J28: a layout saved into the cloud group goes up with the layout list. */
+    @Test
+    @Order(8)
+    void saveCloudLayout() throws Exception {
+        new File(CLOUD_LAYOUT).mkdirs();
+        LayoutConverter.copyDir(CLOUD_LAYOUT, new File(FgPathResolver.Material.getLayoutDir(), "01").getPath(), "0001",
+                "0001.謹賀新年.c", "0001", "年賀");
+        syncLayouts(true);
+        String list = Cloud.read(Cloud.stored(MAIL, "v3.0", "list", "layoutlist", "FileList_layoutlist.xml"));
+        assertTrue(list.contains("年賀"), list);
+        assertEquals(1, Cloud.stored(MAIL, "v3.0", "file", "layout").toFile().list().length);
+        assertFalse(CloudLayoutUtils.getPathLayoutOrderSheet().exists(), "the order sheet is done with");
+    }
+
+    /** J28: on a machine without it, the sync brings the cloud layout down. */
+    @Test
+    @Order(9)
+    void syncBringsCloudLayout() throws Exception {
+        FileUtils.cleanDirectory(new File(CLOUD_LAYOUT));
+        FileUtils.deleteDirectory(new File(CloudLayoutUtils.PATH_LAYOUT_FILE_LIST_DIRECTORY));
+        syncLayouts(false);
+        assertTrue(new File(CLOUD_LAYOUT, "0001.年賀.v/0001.年賀.v.fjl").isFile());
+    }
+
+    /** J28: a rename as the layout chooser does it: the old name is deleted, the new one saved. */
+    @Test
+    @Order(10)
+    void renameCloudLayout() throws Exception {
+        String old = "0001.年賀.v", renamed = LayoutConverter.getRenamedFolderName(old, "新年");
+        new File(CLOUD_LAYOUT, old + ".png").renameTo(new File(CLOUD_LAYOUT, renamed + ".png"));
+        new File(CLOUD_LAYOUT, old + "/" + old + ".fjl").renameTo(new File(CLOUD_LAYOUT, old + "/" + renamed + ".fjl"));
+        new File(CLOUD_LAYOUT, old + "/" + old + ".fjp").renameTo(new File(CLOUD_LAYOUT, old + "/" + renamed + ".fjp"));
+        new File(CLOUD_LAYOUT, old).renameTo(new File(CLOUD_LAYOUT, renamed));
+        Cloud.Result r = new Cloud.Result();
+        FgApp.onEdt(() -> {
+            new AbsFgPlainWorker.Builder<Void, Void>(() -> {
+                new CloudLayoutDeleter(main, old).getBackgroundTask().doInBackground();
+                CloudLayoutSaver saver = new CloudLayoutSaver(main, true);
+                saver.setSolveLimitOver(groups());
+                return saver.getBackgroundTask().doInBackground();
+            }).setCancelable(false).setShowProgressSpinnerDialog(main, "").build(r).start();
+            return null;
+        });
+        r.await();
+        String list = Cloud.read(Cloud.stored(MAIL, "v3.0", "list", "layoutlist", "FileList_layoutlist.xml"));
+        assertTrue(list.contains("新年") && !list.contains("年賀"), list);
+        assertEquals(1, Cloud.stored(MAIL, "v3.0", "file", "layout").toFile().list().length);
+    }
+
+    /** J28: a cloud layout deleted locally is deleted on the server. */
+    @Test
+    @Order(11)
+    void deleteCloudLayout() throws Exception {
+        String name = "0001.新年.v";
+        LayoutConverter.deleteDir(CLOUD_LAYOUT, name);
+        Cloud.Result r = new Cloud.Result();
+        FgApp.onEdt(() -> {
+            new CloudLayoutDeleter(main, name).syncAndDelete(r);
+            return null;
+        });
+        r.await();
+        String list = Cloud.read(Cloud.stored(MAIL, "v3.0", "list", "layoutlist", "FileList_layoutlist.xml"));
+        assertFalse(list.contains("<Layout "), list);
+        assertEquals(0, Cloud.stored(MAIL, "v3.0", "file", "layout").toFile().list().length);
+    }
+
+    static ListModel<ListViewerSelectorProperties> groups() {
+        return ListViewerSelectorBuilder.createListModel(new ResourceEditor(LayoutChooser.LIST_BUILDER_NAME), LayoutChooser.LIST_BUILD_KEY);
+    }
+
+    /** The sync the layout chooser runs for its cloud group; the first asks about old data. */
+    static void syncLayouts(boolean first) throws Exception {
+        Cloud.Result r = new Cloud.Result();
+        FgApp.onEdt(() -> {
+            CloudLayoutSaver saver = new CloudLayoutSaver(main, true);
+            saver.setSolveLimitOver(groups());
+            saver.syncAndSave(r);
+            return null;
+        });
+        if (first) {
+            FgApp.click(Cloud.message("旧バージョンのクラウドレイアウト", 10000), 1); // no v2 data to migrate
+        }
+        r.await();
+    }
+
+    /** J29: a layout added to a preset group of the catalogue comes down when the group is opened. */
+    @Test
+    @Order(12)
+    void presetGroupUpdatedFromCatalogue() throws Exception {
+        Path group = Cloud.contents.resolve("slayout/01");
+        String name = "0003.寒中見舞い.c";
+        Path sample = Cloud.contents.resolve("slayout/sample/0001.sample.c");
+        Files.createDirectories(group.resolve(name));
+        for (String ext : new String[] { ".png", ".fjl", ".fjp" }) {
+            Files.copy(sample.resolve("0001.sample.c" + ext), group.resolve(name + "/" + name + ext));
+        }
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        String list = Cloud.read(group.resolve("01.xml"))
+                .replaceFirst("updateDate=\"[^\"]*\">", "updateDate=\"" + now + ":000\">")
+                .replace("</SLayoutList>", "<SLayout id=\"3\" order=\"3\" fileName=\"" + name + ".zip\" updateDate=\"" + now + "\"/>\n</SLayoutList>");
+        Files.write(group.resolve("01.xml"), list.getBytes(StandardCharsets.UTF_8));
+
+        DesignUi.rear("LoadLayoutChooser");
+        LayoutChooser lc = (LayoutChooser) main.getMenu().getChoosers().get(LayoutChooser.class.getName());
+        ListViewerSelector groups = FgApp.find(lc, ListViewerSelector.class);
+        int row = lc.getListSelectorValue("LABEL").indexOf("年賀状");
+        FgApp.onEdt(() -> {
+            groups.setSelectedIndex(row);
+            return null;
+        });
+        File layout = new File(FgPathResolver.Material.getLayoutDir(), "01/" + name);
+        assertTrue(Cloud.until(() -> new File(layout, name + ".fjl").isFile() && new File(layout.getParent(), name + ".png").isFile()));
+        assertTrue(Cloud.spinnerClosed());
+        ListViewer thumbs = FgApp.find(lc, ListViewer.class);
+        assertEquals(3, (int) FgApp.onEdt(() -> thumbs.getModel().getSize()), "the shipped layouts and the new one");
+    }
+
+    /** Trial: the conversion to the new address is refused before any cloud call. */
+    @Test
+    @Order(13)
+    void trialRefusesNewAddressConversion() throws Exception {
+        AddressSide.open(AddressSide.book("新旧", "田中 実/たなか"));
+        AddressChooser ac = AddressSide.chooser(AddressChooser.class);
+        FgjAddressFamilyDataPanel family = FgApp.find(ac, FgjAddressFamilyDataPanel.class);
+        AddressSide.setText(family.getScpAddress2().getTextArea(), "東京都田無市本町1-1");
+        FutureTask<Object> t = AddressSide.press(family.getBtnAddNew());
+        assertEquals("体験版のため、この機能をご利用いただくことはできません。", AddressSide.answer(0));
+        AddressSide.done(t);
+        assertEquals("東京都田無市本町1-1", AddressSide.text(family.getScpAddress2().getTextArea()));
+    }
+
+    /** J30: the zip button looks the address up in the cloud dictionary once signed in. */
+    @Test
+    @Order(14)
+    void zipLookupThroughCloud() throws Exception {
+        AddressChooser ac = AddressSide.chooser(AddressChooser.class);
+        FgjAddressFamilyDataPanel family = FgApp.find(ac, FgjAddressFamilyDataPanel.class);
+        JTextField prefecture = (JTextField) family.getCmbPrefecture().getEditor().getEditorComponent();
+        AddressSide.setText(family.getScpAddress2().getTextArea(), "");
+        AddressSide.setText(family.getTxtZipCode(), "2200012");
+        AddressSide.pressAndWait(family.getBtnZipCode());
+        assertTrue(Cloud.until(() -> "神奈川県".equals(AddressSide.text(prefecture))));
+        assertEquals("横浜市西区みなとみらい", AddressSide.text(family.getScpAddress2().getTextArea()));
+    }
+
+    /** J30: past the trial check, the old address is converted through the cloud dictionary. */
+    @Test
+    @Order(15)
+    void newAddressConversionThroughCloud() throws Exception {
+        AddressChooser ac = AddressSide.chooser(AddressChooser.class);
+        FgjAddressFamilyDataPanel family = FgApp.find(ac, FgjAddressFamilyDataPanel.class);
+        JTextField prefecture = (JTextField) family.getCmbPrefecture().getEditor().getEditorComponent();
+        AddressSide.setText(prefecture, "");
+        AddressSide.setText(family.getTxtZipCode(), "");
+        AddressSide.setText(family.getScpAddress2().getTextArea(), "東京都田無市本町1-1");
+        Method convert = AddressChooser.class.getDeclaredMethod("convert2NewAddress");
+        convert.setAccessible(true);
+        FutureTask<Object> t = FgApp.later(() -> convert.invoke(ac));
+        FgApp.click(Cloud.message("新旧住所の変換を行います。よろしいですか？", 10000), 0);
+        AddressSide.done(t);
+        assertTrue(Cloud.until(() -> "東京都".equals(AddressSide.text(prefecture))));
+        assertEquals("西東京市本町1-1", AddressSide.text(family.getScpAddress2().getTextArea()));
+    }
+
+    /** Trial: the start made no cloud groups (address books, layouts). */
+    @Test
+    @Order(0)
+    void trialCreatesNoCloudGroups() throws Exception {
+        AddressBookChooser books = (AddressBookChooser) main.getMenu().getChoosers().get(AddressBookChooser.class.getName());
+        LayoutChooser layouts = (LayoutChooser) main.getMenu().getChoosers().get(LayoutChooser.class.getName());
+        assertTrue(books.getListSelectorValue("LABEL").contains("住所録"));
+        assertFalse(books.getListSelectorValue("LABEL").contains("クラウド住所録"));
+        assertFalse(layouts.getListSelectorValue("LABEL").contains("クラウドレイアウト"));
+    }
+}
