@@ -87,7 +87,29 @@ public final class DesignUi {
 
     /** A showing menu item (popup menus included) by its text. */
     public static JMenuItem item(String text) {
-        return (JMenuItem) find(null, c -> c instanceof JMenuItem && c.isShowing() && text.equals(((JMenuItem) c).getText()));
+        return (JMenuItem) find(null, c -> c instanceof JMenuItem && text.equals(((JMenuItem) c).getText())
+                && (c.isShowing() || c.getParent() instanceof javax.swing.JPopupMenu
+                        && ((javax.swing.JPopupMenu) c.getParent()).getInvoker().isShowing()));
+    }
+
+    /** Right-clicks row of a list (press and click, as the choosers read them) and presses the popup's item. */
+    public static java.util.concurrent.FutureTask<Object> popup(javax.swing.JList<?> list, int row, String text) throws Exception {
+        FgApp.onEdt(() -> {
+            java.awt.Rectangle r = list.getCellBounds(row, row);
+            for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
+                list.dispatchEvent(new MouseEvent(list, id, System.currentTimeMillis(), InputEvent.BUTTON3_MASK,
+                        r.x + 3, r.y + 3, 1, id == MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON3));
+            }
+            return null;
+        });
+        JMenuItem mi = item(text);
+        if (mi == null) {
+            throw new IllegalStateException("no menu item " + text);
+        }
+        return FgApp.later(() -> {
+            mi.dispatchEvent(event(mi, MouseEvent.MOUSE_PRESSED, false, 1));
+            return null;
+        });
     }
 
     /** A left (or right) single press as the code's mouse listeners read it. */

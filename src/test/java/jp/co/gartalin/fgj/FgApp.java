@@ -5,10 +5,14 @@ import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
+import java.io.IOException;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.nio.file.StandardOpenOption;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.stream.Stream;
@@ -45,6 +49,17 @@ public final class FgApp {
             org.apache.commons.io.FileUtils.cleanDirectory(home);
         }
         fillMaterial();
+        // The previous test JVM may still be ending and holding the program's single-instance lock.
+        File lock = new File(System.getProperty("java.io.tmpdir"), "fgj.lock");
+        for (long free = System.currentTimeMillis() + 30000; lock.exists() && System.currentTimeMillis() < free; Thread.sleep(100)) {
+            try (FileChannel c = FileChannel.open(lock.toPath(), StandardOpenOption.WRITE); FileLock l = c.tryLock()) {
+                if (l != null) {
+                    break;
+                }
+            } catch (IOException e) {
+                // deleted meanwhile by the ending JVM
+            }
+        }
         Thread t = new Thread(() -> FgMain.main(new String[0]));
         t.start();
         long end = System.currentTimeMillis() + 120000;
@@ -74,6 +89,11 @@ public final class FgApp {
         if (present != null && present.length > 0) {
             return;
         }
+        copy(src, dest);
+    }
+
+    /** Copies the folder src with all it holds into dest. */
+    public static void copy(Path src, Path dest) throws Exception {
         try (Stream<Path> s = Files.walk(src)) {
             for (Path p : (Iterable<Path>) s::iterator) {
                 Path to = dest.resolve(src.relativize(p).toString());

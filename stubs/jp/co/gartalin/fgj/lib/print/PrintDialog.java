@@ -35,8 +35,10 @@ import javax.print.ServiceUI;
 import javax.print.SimpleDoc;
 import javax.print.attribute.HashPrintRequestAttributeSet;
 import javax.print.attribute.PrintRequestAttributeSet;
+import javax.print.attribute.standard.Media;
 import javax.print.attribute.standard.MediaPrintableArea;
 import javax.print.attribute.standard.MediaSize;
+import javax.print.attribute.standard.MediaSizeName;
 import javax.print.attribute.standard.OrientationRequested;
 import javax.swing.SwingUtilities;
 
@@ -96,6 +98,12 @@ public class PrintDialog {
 					if (service == null) {
 						fireClose(1);
 						return;
+					}
+					// ダイアログは選んだ用紙に余白を付け直すので、フチなしならその用紙の全面を印刷範囲に戻す
+					Media media = (Media) attrs.get(Media.class);
+					MediaSize size = media instanceof MediaSizeName ? MediaSize.getMediaSizeForName((MediaSizeName) media) : null;
+					if (param.borderless && size != null) {
+						attrs.add(new MediaPrintableArea(0, 0, size.getX(MediaSize.MM), size.getY(MediaSize.MM), MediaPrintableArea.MM));
 					}
 					print(service, attrs, param);
 					fireClose(0);

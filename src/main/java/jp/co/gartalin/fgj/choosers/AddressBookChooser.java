@@ -1526,10 +1526,10 @@ public void deleteDB(boolean showDialog) {
         if (obj != null && obj instanceof File) {
             final File file = (File)obj;
             if (FileToolkit.getExtension(file.getName())[0]
-                            .equals(getOpenedLstImageName())) {
-                // The open book is saved and closed before deletion. A cloud book whose user has
-                // not declined login is removed through the server instead, and this method
-                // returns at once.
+                            .equals(getOpenedLstImageName()) || isCloudAddressBook(file.getAbsolutePath())) {
+                // Deleting the open book or a cloud book saves the open book first. A cloud book
+                // whose user has not declined login is removed through the server instead, and
+                // this method returns at once; otherwise the open book is closed.
                 notifyDBObservers(new FgjSaveDB());
                 if(isCloudAddressBook(file.getAbsolutePath())
                         && ApiSession.getCloudServiceAvailableState() != CloudServiceAvailableState.NotWantAuthentication) {

@@ -787,17 +787,17 @@ public class FontChooser extends AbstractChooser implements IChooser, IFgjDBSubj
         // Areas with no representative figure are skipped, so their previously stored values stay
         // in the file.
         if (getAreaFont(FontChooser.AREA_ZIP) != null) {
-            // The family name is stored, not the PostScript name.
-            res.setProperty(FontChooser.AREA_ZIP, getAreaFont(FontChooser.AREA_ZIP).getFamily());
+            // The PostScript name is stored, the name the card's areas are checked against.
+            res.setProperty(FontChooser.AREA_ZIP, getAreaFont(FontChooser.AREA_ZIP).getName());
         }
         if (getAreaFont(FontChooser.AREA_SENDER) != null) {
-            res.setProperty(FontChooser.AREA_SENDER, getAreaFont(FontChooser.AREA_SENDER).getFamily());
+            res.setProperty(FontChooser.AREA_SENDER, getAreaFont(FontChooser.AREA_SENDER).getName());
         }
         if (getAreaFont(FontChooser.AREA_RECEIVER) != null) {
-            res.setProperty(FontChooser.AREA_RECEIVER, getAreaFont(FontChooser.AREA_RECEIVER).getFamily());
+            res.setProperty(FontChooser.AREA_RECEIVER, getAreaFont(FontChooser.AREA_RECEIVER).getName());
         }
         if (getAreaFont(FontChooser.AREA_ETC) != null) {
-            res.setProperty(FontChooser.AREA_ETC, getAreaFont(FontChooser.AREA_ETC).getFamily());
+            res.setProperty(FontChooser.AREA_ETC, getAreaFont(FontChooser.AREA_ETC).getName());
         }
         res.store();
         res.close();

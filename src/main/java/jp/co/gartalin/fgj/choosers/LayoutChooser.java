@@ -1627,7 +1627,9 @@ public class LayoutChooser extends AbstractChooser implements IChooser {
 			String layoutName = null;
 			Object[] objs = { "レイアウト名を入力してください", layoutNameField };
 			int index = lstImage.getSelectedIndex();
-			File imagefile = (File) lstImage.getModel().getElementAt(index);
+			// With no layout chosen the design was begun on the blank postcard (the title shows
+			// はがき-縦), so it is offered as a new layout.
+			File imagefile = index < 0 ? new File(PORTRAITFOLDERNAME) : (File) lstImage.getModel().getElementAt(index);
 			String fileName = imagefile.getName();
 
 			// Loops only to ask again after an empty name; every other branch returns.

@@ -374,7 +374,6 @@ public class ListPrintChooser extends AbstractChooser implements IChooser {
       Graphics2D g2 = image.createGraphics();
       Font font = getSelectedFont();
       g2.setFont(font);
-      // saveEnvironment later stores the size of this canvas font.
       canvas.setFont(font);
 
       if (!userSelectMap.isEmpty()) {
@@ -604,7 +603,8 @@ public class ListPrintChooser extends AbstractChooser implements IChooser {
     List<ReportColumn> reportTitle = new ArrayList<>();
 
     // 番号の列は特別処理する
-    ReportColumn numberColumn = this.createNumberHeader(g2, startX, width, numberColumnWidth);
+    // 見出し「No.」は番号列に描く幅（列幅 numberColumnWidth + 5 から左右の余白 10 を引いた幅）で測る
+    ReportColumn numberColumn = this.createNumberHeader(g2, startX, numberColumnWidth - MARGIN, numberColumnWidth);
 
     // 番号列をここで追加する
     reportTitle.add(numberColumn);
@@ -2386,10 +2386,8 @@ public class ListPrintChooser extends AbstractChooser implements IChooser {
     // Stored by display name; getPnlPref restores it by matching that name in the combo box.
     pref.putString(LIST_PRINT_FONT, fp.getFontName());
 
-    // フォントサイズ
-    int fontSize = this.canvas.getFont().getSize();
-    // The size saved is the canvas font's, which createPreview sets from the checked spinner
-    // value.
+    // フォントサイズ（スピナーの値を範囲内に収めたもの。読み込み側もスピナーに入れる）
+    int fontSize = getCheckedFontSize();
     pref.putInteger(LIST_PRINT_FONTSIZE, fontSize);
 
     // 用紙の向き

@@ -6,6 +6,9 @@ import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.Rectangle;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -90,6 +93,16 @@ public class PaperChooser extends AbstractChooser implements IChooser, IFgjDBSub
 		lstImage.setVisibleRowCount(0);
 		lstImage.setBackground(Color.WHITE);
 		lstImage.setLabelVisible(true, ListViewer.LABEL_NAME);
+		// FgJList はクリックで選択しないので、離したセルの用紙を選ぶ
+		lstImage.addMouseListener(new MouseAdapter() {
+			public void mouseReleased(MouseEvent e) {
+				int index = lstImage.locationToIndex(e.getPoint());
+				Rectangle rect = lstImage.getCellBounds(index, index);
+				if (rect != null && rect.contains(e.getPoint())) {
+					lstImage.setSelectedIndex(index);
+				}
+			}
+		});
 
 		scroll = new JScrollPane();
 		scroll.getViewport().add(this.lstImage);

@@ -199,8 +199,7 @@ public class FgjDBNativeAdapter implements IFgjDB {
 			// from 0 to count-1.
 			for (int n = 0; n < getRecordCount(); n++) {
 				IFgjRecord record = getRecord(n);
-				Map<String, Object> map = record.toMap();
-				fillFamilyMembers(map);
+				Map<String, Object> map = withFourMembers(record.toMap());
 				StringBuilder recordBuffer = new StringBuilder();
 				// インポートするフィールドの順番でエクスポート実行
 				Arrays.stream(ImportData.getFieldCodes()).forEach(fieldCode -> {
@@ -223,7 +222,7 @@ public class FgjDBNativeAdapter implements IFgjDB {
 						// エクスポートファイルではフィールドの順番が変更されるので
 						// 個々に判断して取り出して格納する
 						if (fieldCode.equals(FgjFieldCode.FamilyColumn.FAMILY_NAME1)) {
-							// fillFamilyMembers has made the list at least four entries long. A
+							// withFourMembers has made the list at least four entries long. A
 							// null entry is passed on to writeFamilyInfoColumn as a null map.
 							final Map<String, Object> family1InfoMap = allFamilyInfoList.get(0);
 							writeFamilyInfoColumn(recordBuffer, family1InfoMap, FgjFieldCode.FULLNAME.toString(), separator);
@@ -335,8 +334,7 @@ public class FgjDBNativeAdapter implements IFgjDB {
 
 			for (int n = 0; n < getRecordCount(); n++) {
 				IFgjRecord record = getRecord(n);
-				Map map = record.toMap();
-				fillFamilyMembers(map);
+				Map map = withFourMembers(record.toMap());
 				StringBuilder recordBuffer = new StringBuilder();
 				recordBuffer.append("\"D\",");
 				jadMap.forEach((key,fieldCode)->{
@@ -429,14 +427,16 @@ public class FgjDBNativeAdapter implements IFgjDB {
 
 	/**
 	 * 連名が4人に満たないレコード(クラウド住所録など)は、書き出す4人分まで空の連名で補う。
+	 * (getRecord が返すレコードは写しなので、住所録は変わらない)
 	 */
 	@SuppressWarnings("unchecked")
-	private static void fillFamilyMembers(Map map) {
+	private static Map withFourMembers(Map map) {
 		List members = (List) map.get(FgjFieldCode.FAMILY_MEMBERS.toString());
 		List blanks = (List) FgjRecord.getNewRecord(false).getField(FgjFieldCode.FAMILY_MEMBERS.toString());
 		while (members.size() < FgjRecord.MAX_FAMILY_MEMBER) {
 			members.add(blanks.get(members.size()));
 		}
+		return map;
 	}
 
 	/**
@@ -490,8 +490,7 @@ public class FgjDBNativeAdapter implements IFgjDB {
 			sb.append("\r\n");
 			for (int n = 0; n < getRecordCount(); n++) {
 				IFgjRecord record = getRecord(n);
-				Map map = record.toMap();
-				fillFamilyMembers(map);
+				Map map = withFourMembers(record.toMap());
 
 				sb.append("<ContactXMLItem>");
 				sb.append("\r\n");
@@ -723,7 +722,7 @@ public class FgjDBNativeAdapter implements IFgjDB {
 				@SuppressWarnings("unchecked")
 				final List<Object> famillyMemberList = (ArrayList) map
 						.get(FgjFieldCode.FAMILY_MEMBERS.toString());
-				// Always writes exactly four members (fillFamilyMembers has filled the list up to
+				// Always writes exactly four members (withFourMembers has filled the list up to
 				// four), and any entries past the fourth are not exported.
 				for (int i = 0; i < 4; i++) {
 					final Map famillyMemberMap = (Map) famillyMemberList.get(i);

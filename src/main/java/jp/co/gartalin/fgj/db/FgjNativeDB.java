@@ -381,7 +381,7 @@ public class FgjNativeDB {
 							// used. Otherwise it is built from address1 plus the decoded address2.
 							if (xmlRecord.getAddress(n).getAddressOtherAsString() != null)
 							{
-								family.setAddressOther(URLDecoder.decode(xmlRecord.getAddress(n).getAddressOtherAsString(),FILE_ENCODE));
+								family.setAddressOther(URLDecoder.decode(xmlRecord.getAddress(n).getAddressOtherAsString()));
 							}
 							else
 							{

@@ -677,7 +677,8 @@ public class FigureImage extends FigureRectangle implements IFigure, IHaveFigure
 			break;
 		}
 
-		if (filter != null) {
+		// An empty image frame has no pixels to flip or mirror.
+		if (filter != null && this.property.getImage() != null) {
 			final FilteredImageSource fis = new FilteredImageSource(this.property.getImage().getSource(), filter);
 			final Image filtered = Toolkit.getDefaultToolkit().createImage(fis);
 			// Goes through the inner's setImage so the resampling threshold applies. Bounds are

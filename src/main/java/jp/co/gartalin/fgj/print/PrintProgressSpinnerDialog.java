@@ -33,9 +33,10 @@ public class PrintProgressSpinnerDialog extends FgProgressSpinnerDialog {
 
 	@Override
 	public void stop() {
-		// 閉じる処理はイベントディスパッチスレッドで行う（表示前に作業スレッドが終わっても、表示後に閉じる）
-		super.stop();
+		this.mProgressSpinner.stop();
+		setVisible(false);
 		// The dialog is disposed, so a new instance is needed for each print run.
+		dispose();
 	}
 
 	public void cancelBtnVisible(boolean visible) {

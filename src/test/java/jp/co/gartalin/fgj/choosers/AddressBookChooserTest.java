@@ -4,7 +4,12 @@ import static jp.co.gartalin.fgj.choosers.AddressSide.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -13,6 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
 import jp.co.gartalin.fgj.FgApp;
 import jp.co.gartalin.fgj.FgMain;
 import jp.co.gartalin.fgj.choosers.parts.address.FgjAddressCommandBar;
+import jp.co.gartalin.fgj.choosers.parts.address.FgjAddressFamilyDataPanel;
 
 /** J15 and J17: address books in the user group, reached from the front toolbar and the File menu. */
 class AddressBookChooserTest {
@@ -124,6 +130,26 @@ class AddressBookChooserTest {
         select(abc, "backup.FGMA0000");
         done(menu(main.macMenu.getFileItem1()));
         assertEquals(2, main.getDbMediator().getDatabaseAdapter().getRecordCount());
+    }
+
+    /** A book in the old single-file form (address1 + URL-encoded address2) opens with its address decoded once. */
+    @Test
+    void oldFormatBookOpensWithItsAddress() throws Exception {
+        String book = book("旧形式", "大野 八郎/おおの");
+        File fja = new File(GROUP, book + ".fja");
+        String xml;
+        try (ZipFile zip = new ZipFile(fja)) {
+            xml = new String(zip.getInputStream(zip.getEntry("addressbook_001.xml")).readAllBytes(), StandardCharsets.UTF_8);
+        }
+        xml = xml.replaceFirst("addressOther=\"\"", "address1=\"千代田区\" address2=\"1-2%2B3+100%25\"");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(fja))) {
+            out.putNextEntry(new ZipEntry("addressbook.xml"));
+            out.write(xml.getBytes(StandardCharsets.UTF_8));
+        }
+        open(book);
+        AddressChooser ac = chooser(AddressChooser.class);
+        assertEquals("大野 八郎", name(ac));
+        assertEquals("千代田区1-2+3 100%", text(FgApp.find(ac, FgjAddressFamilyDataPanel.class).getScpAddress2().getTextArea()));
     }
 
     /** Deleting another book from the context menu leaves the open book open and unsaved. */

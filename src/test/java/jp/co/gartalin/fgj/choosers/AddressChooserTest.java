@@ -193,22 +193,7 @@ class AddressChooserTest {
 
     /** The card / list view toggle whose icon is named so. */
     static AbstractButton viewButton(AddressChooser ac, String icon) throws Exception {
-        return edt(() -> find(ac, icon));
-    }
-
-    private static JToggleButton find(java.awt.Container c, String icon) {
-        for (java.awt.Component k : c.getComponents()) {
-            if (k instanceof JToggleButton && ((JToggleButton) k).getIcon() instanceof ImageIcon
-                    && String.valueOf(((ImageIcon) ((JToggleButton) k).getIcon()).getDescription()).contains(icon)) {
-                return (JToggleButton) k;
-            }
-            if (k instanceof java.awt.Container) {
-                JToggleButton b = find((java.awt.Container) k, icon);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
+        return edt(() -> all(ac, JToggleButton.class).stream().filter(b -> b.getIcon() instanceof ImageIcon
+                && String.valueOf(((ImageIcon) b.getIcon()).getDescription()).contains(icon)).findFirst().orElseThrow());
     }
 }

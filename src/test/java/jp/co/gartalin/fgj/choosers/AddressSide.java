@@ -266,6 +266,7 @@ public final class AddressSide {
 
     /** After a test: closes the open book without saving, whatever state the test left. */
     public static void closeBook() throws Exception {
+        main();
         for (JDialog d; (d = newest()) != null;) {
             d.dispose();
         }
@@ -354,17 +355,19 @@ public final class AddressSide {
 
     /** The text of the card's layer-0 area of that name (rightside_to_name, ...). */
     public static String card(String area) throws Exception {
+        return edt(() -> area(area).getText());
+    }
+
+    /** The card's layer-0 text area of that name. */
+    public static FigureTextInner area(String area) throws Exception {
         FgCanvas canvas = FgApp.find(main(), FgCanvas.class);
         return edt(() -> {
             for (IFigure f : canvas.getFigureLayerElementAt(0).getLayer()) {
-                if (f instanceof FigureText) {
-                    FigureTextInner inner = (FigureTextInner) ((FigureText) f).getProperty();
-                    if (area.equals(inner.getTextName())) {
-                        return inner.getText();
-                    }
+                if (f instanceof FigureText && area.equals(((FigureTextInner) ((FigureText) f).getProperty()).getTextName())) {
+                    return (FigureTextInner) ((FigureText) f).getProperty();
                 }
             }
-            return null;
+            throw new IllegalStateException("no area " + area);
         });
     }
 

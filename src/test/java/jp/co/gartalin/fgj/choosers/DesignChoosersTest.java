@@ -69,7 +69,7 @@ class DesignChoosersTest {
 
     /** Picks files in the modal file chooser that the running action opened, and approves. */
     static void choose(File file) throws Exception {
-        JDialog d = DesignUi.pane(5000);
+        JDialog d = FgApp.dialog(5000);
         JFileChooser fc = FgApp.find(d, JFileChooser.class);
         FgApp.onEdt(() -> {
             fc.setSelectedFiles(new File[] {file});
@@ -107,7 +107,7 @@ class DesignChoosersTest {
         // import a picture of our own into My background
         select(groups, 0);
         int mine = images.getModel().getSize();
-        File own = picture(new File(System.getProperty("java.io.tmpdir"), "bgsrc"), "空色.png", new Color(120, 180, 255), 30, 20);
+        File own = picture(new File(System.getProperty("user.home"), "bgsrc"), "空色.png", new Color(120, 180, 255), 30, 20);
         AbstractButton importButton = DesignUi.button(bc, "背景データをリストに追加します。");
         assertTrue(importButton.isEnabled());
         FutureTask<Object> run = FgApp.later(() -> {
@@ -163,7 +163,7 @@ class DesignChoosersTest {
         select(groups, 1);
         assertEquals(3, images.getModel().getSize(), "the preset pictures");
         select(groups, 0);
-        File src = new File(System.getProperty("java.io.tmpdir"), "imgsrc");
+        File src = new File(System.getProperty("user.home"), "imgsrc");
         for (File own : new File[] {picture(src, "横長.png", Color.GREEN, 30, 20), picture(src, "縦長.png", Color.ORANGE, 20, 40)}) {
             FutureTask<Object> run = FgApp.later(() -> {
                 DesignUi.button(ic, "イラストデータをリストに追加します。").doClick();

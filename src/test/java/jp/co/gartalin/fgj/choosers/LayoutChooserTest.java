@@ -27,6 +27,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 
@@ -36,10 +37,12 @@ import jp.co.gartalin.fgj.FgCanvas;
 import jp.co.gartalin.fgj.FgMain;
 import jp.co.gartalin.fgj.choosers.parts.ListViewer;
 import jp.co.gartalin.fgj.choosers.parts.ListViewerSelector;
+import jp.co.gartalin.fgj.choosers.parts.ListViewerSelectorProperties;
 import jp.co.gartalin.fgj.figures.FigureImage;
 import jp.co.gartalin.fgj.figures.FigureText;
 import jp.co.gartalin.fgj.figures.IFigure;
 import jp.co.gartalin.fgj.util.FgSystemConstant;
+import jp.co.gartalin.fgj.util.ResourceEditor;
 
 /** J7-J9: the layout chooser, reached from the rear toolbar, on layouts made here. */
 class LayoutChooserTest {
@@ -145,7 +148,7 @@ class LayoutChooserTest {
         LayoutChooser lc = chooser(main);
         ListViewerSelector groups = FgApp.find(lc, ListViewerSelector.class);
         ListViewer thumbs = FgApp.find(lc, ListViewer.class);
-        selectRow(groups, 0);
+        selectRow(groups, lc.getSelectedLstIndexFromPath(my));
         selectRow(thumbs, rowOf(thumbs, "0005.保存用.v"));
         assertEquals(List.of("元の文"), openedTexts(main));
 
@@ -193,7 +196,7 @@ class LayoutChooserTest {
 
         // back it up to a file of our choice
         selectRow(thumbs, rowOf(thumbs, "0006.改名.v"));
-        File backup = new File(System.getProperty("java.io.tmpdir"), "backup/0006.改名");
+        File backup = new File(System.getProperty("user.home"), "backup/0006.改名");
         backup.getParentFile().mkdirs();
         run = saveMenu(lc, "レイアウトのバックアップをする");
         chooseFile(backup);
@@ -220,6 +223,94 @@ class LayoutChooserTest {
         assertTrue(restored >= 0);
         selectRow(thumbs, restored);
         assertEquals(List.of("元の文", "追加の文"), openedTexts(main));
+    }
+
+    /** The chooser's selector definitions as saved (label of each group, in order). */
+    static List<String> savedGroups(String builder, String key) {
+        ResourceEditor ed = new ResourceEditor(builder);
+        ed.load();
+        List<String> r = new ArrayList<>();
+        for (String id : ed.getProperty(key).trim().split("\\s+")) {
+            if (!id.isEmpty()) {
+                r.add(ed.getProperty(id + ".LABEL"));
+            }
+        }
+        ed.close();
+        return r;
+    }
+
+    static List<String> shownGroups(JList<?> groups) throws Exception {
+        return FgApp.onEdt(() -> {
+            List<String> r = new ArrayList<>();
+            for (int i = 0; i < groups.getModel().getSize(); i++) {
+                r.add(((ListViewerSelectorProperties) groups.getModel().getElementAt(i)).getListProperty("LABEL"));
+            }
+            return r;
+        });
+    }
+
+    /** Create, edit, move to the bottom and delete a group through the selector's popup menu. */
+    static void manageGroup(AbstractChooser chooser, String builder, String key, String dirPrefix) throws Exception {
+        ListViewerSelector groups = FgApp.find(chooser, ListViewerSelector.class);
+        int n = groups.getModel().getSize();
+        FutureTask<Object> run = DesignUi.popup(groups, 0, "新規ｸﾞﾙｰﾌﾟ作成");
+        JDialog d = DesignUi.pane(5000);
+        String dir = FgApp.onEdt(() -> {
+            List<JTextField> fields = new ArrayList<>();
+            DesignUi.find(d, c -> c instanceof JTextField && fields.add((JTextField) c) && false);
+            fields.get(0).setText("旅行");
+            return fields.get(1).getText();
+        });
+        assertTrue(dir.contains(dirPrefix), dir);
+        FgApp.click(d, 0);
+        run.get();
+        assertTrue(new File(dir).isDirectory(), "the group's folder");
+        assertEquals("旅行", shownGroups(groups).get(0));
+        assertEquals(0, groups.getSelectedIndex());
+        assertEquals(n + 1, groups.getModel().getSize());
+        assertEquals(shownGroups(groups), savedGroups(builder, key));
+
+        run = DesignUi.popup(groups, 0, "ｸﾞﾙｰﾌﾟ設定変更");
+        DesignUi.answer(DesignUi.pane(5000), "旅行2024");
+        run.get();
+        assertEquals("旅行2024", shownGroups(groups).get(0));
+
+        DesignUi.popup(groups, 0, "最後に移動").get();
+        assertEquals("旅行2024", shownGroups(groups).get(n));
+        assertEquals(n, groups.getSelectedIndex());
+        assertEquals(shownGroups(groups), savedGroups(builder, key));
+
+        run = DesignUi.popup(groups, n, "ｸﾞﾙｰﾌﾟ削除");
+        FgApp.click(DesignUi.pane(5000), 0);
+        run.get();
+        assertEquals(n, groups.getModel().getSize());
+        assertFalse(shownGroups(groups).contains("旅行2024"));
+        assertEquals(shownGroups(groups), savedGroups(builder, key));
+    }
+
+    /** J9: groups of the layout, background, image and address book choosers. */
+    @Test
+    void managesSelectorGroups() throws Exception {
+        FgMain main = DesignUi.rear("LoadLayoutChooser");
+        LayoutChooser lc = chooser(main);
+        manageGroup(lc, LayoutChooser.LIST_BUILDER_NAME, "LAYOUT", "ULayout");
+        // a new layout group shows its own (empty) layouts at once
+        FutureTask<Object> run = DesignUi.popup(FgApp.find(lc, ListViewerSelector.class), 0, "新規ｸﾞﾙｰﾌﾟ作成");
+        FgApp.click(DesignUi.pane(5000), 0);
+        run.get();
+        assertEquals(0, FgApp.find(lc, ListViewer.class).getModel().getSize());
+        assertTrue(lc.getListSelectorValue("PATH").get(0).contains("ULayout"));
+
+        DesignUi.press(main, "LoadBackgroundChooser");
+        manageGroup((AbstractChooser) main.getMenu().getChoosers().get(BackgroundChooser.class.getName()),
+                BackgroundChooser.LIST_BUILDER_NAME, "BACK", "UBackgr");
+        DesignUi.press(main, "LoadImageChooser");
+        manageGroup((AbstractChooser) main.getMenu().getChoosers().get(ImageChooser.class.getName()),
+                ImageChooser.LIST_BUILDER_NAME, "IMAGE", "UIllust");
+        DesignUi.press(main, "ChangeLayerFront");
+        DesignUi.press(main, "LoadAddressBookChooser");
+        manageGroup((AbstractChooser) main.getMenu().getChoosers().get(AddressBookChooser.class.getName()),
+                AddressBookChooser.LIST_BUILDER_NAME, "ADDRESS", "UAddr");
     }
 
     static void chooseFile(File file) throws Exception {

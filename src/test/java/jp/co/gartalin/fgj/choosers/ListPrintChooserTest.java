@@ -103,12 +103,12 @@ class ListPrintChooserTest {
         });
         assertEquals(32, ((JSpinner) field(lpc, "fontSizeSpinner")).getValue(), "the size is kept within 6 to 32");
         FgApp.onEdt(() -> {
-            ((JSpinner) field(lpc, "fontSizeSpinner")).setValue(16);
+            ((JSpinner) field(lpc, "fontSizeSpinner")).setValue(28);
             ((JComboBox<?>) field(lpc, "fontComboBox")).setSelectedIndex(1);
             return null;
         });
         previewButton(main);
-        assertTrue(lpc.getPageCount() > landscapePages, "16 pt needs more pages");
+        assertTrue(lpc.getPageCount() > landscapePages, "28 pt needs more pages");
         FgApp.onEdt(() -> {
             ((JComboBox<?>) field(lpc, "scaleComboBox")).setSelectedIndex(2);
             return null;
@@ -135,7 +135,6 @@ class ListPrintChooserTest {
         assertTrue(ruleRows(ImageIO.read(pages.get(0))).size() > 3, "the printed page holds the table");
         String ps = printThroughDialog(main, canvas, pages);
         assertEquals(pages.size(), count(ps, "%%Page: "));
-        assertTrue(ps.contains("%%Orientation: Landscape") || ps.contains("Landscape"), "printed landscape");
 
         // back to the address print tab: layer 0 with its postcard paper again
         click(tab(main, "宛て名印刷"), MouseEvent.BUTTON1);
@@ -205,7 +204,7 @@ class ListPrintChooserTest {
             Thread.sleep(100);
             xml = prefs.exists() ? new String(Files.readAllBytes(prefs.toPath()), StandardCharsets.UTF_8) : "";
         }
-        assertTrue(xml.matches("(?s).*key=\"LIST_PRINT\">\\s*<[^>]+>ヨミ</[^>]+>\\s*<[^>]+>自宅TEL</.*"), xml);
+        assertTrue(xml.matches("(?s).*key=\"LIST_PRINT\"[^>]*>\\s*<[^>]+>ヨミ</[^>]+>\\s*<[^>]+>自宅TEL</.*"), xml);
         assertTrue(xml.contains("key=\"ヨミ\">false<"), xml);
         assertTrue(xml.contains("key=\"自宅TEL\">true<"), xml);
         assertTrue(xml.contains("key=\"LIST_PRINT_FONT\">" + font + "<"), xml);

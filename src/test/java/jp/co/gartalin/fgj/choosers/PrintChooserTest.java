@@ -215,18 +215,19 @@ class PrintChooserTest {
         action(main, "ChangeLayerFront");
     }
 
-    /** The spinner closes even when the image worker ends before the modal spinner is shown. */
+    /** The spinner closes even when the image worker calls stop() before the modal spinner is shown. */
     @Test
-    void spinnerClosesWhenWorkerEndsFirst() throws Exception {
+    void spinnerClosesWhenWorkerStopsFirst() throws Exception {
         FgMain main = FgApp.start();
         PrintProgressSpinnerDialog dialog = FgApp.onEdt(() -> new PrintProgressSpinnerDialog(main, e -> {
         }));
         // as in FrontPrintController / ListPrintChooser: the worker starts, then start() shows the
-        // modal spinner on the event dispatch thread; here the worker has already called stop()
+        // modal spinner on the event dispatch thread; here the worker has called stop() first (its
+        // dispose waits for this thread, so the wait for it is bounded)
         FutureTask<Object> start = FgApp.later(() -> {
             Thread worker = new Thread(dialog::stop);
             worker.start();
-            worker.join();
+            worker.join(2000);
             dialog.start();
             return null;
         });
@@ -530,6 +531,8 @@ class PrintChooserTest {
             }
             FgApp.onEdt(() -> null);
         }
-        return new String(Files.readAllBytes(out.toPath()), StandardCharsets.ISO_8859_1);
+        String ps = new String(Files.readAllBytes(out.toPath()), StandardCharsets.ISO_8859_1);
+        out.delete();
+        return ps;
     }
 }

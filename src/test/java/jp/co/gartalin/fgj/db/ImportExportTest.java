@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.IntStream;
 
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
@@ -74,7 +75,9 @@ class ImportExportTest {
         for (String[] f : FORMATS) {
             File file = new File(dir, f[1].replaceAll("\\W", "") + "." + f[2]);
             closeBook();
-            importAs(file, f[1], "取込" + f[2], !f[2].equals("jad") && !f[2].equals("xml"));
+            boolean byHand = !f[2].equals("jad") && !f[2].equals("xml");
+            importAs(file, f[1], "取込" + f[2], byHand, byHand ? IntStream.range(0, ImportData.getFieldCodes().length)
+                    .mapToObj(i -> new int[] { i, i }).toArray(int[][]::new) : new int[0][]);
             assertEquals(expected, rows(db()), f[1]);
             assertTrue(abc.getOpenedLstImageName().startsWith("取込" + f[2]));
         }
@@ -117,27 +120,7 @@ class ImportExportTest {
         main();
         File tsv = new File(dir, "own.tsv");
         Files.writeString(tsv.toPath(), "木村 五郎\tきむら\t横浜市西区みなとみらい1-1, 3F\r\n小川 七子\tおがわ\t福岡市中央区天神2\r\n");
-        toolbar("LoadAddressBookChooser");
-        pressAndWait(chooser(AddressBookChooser.class).getBtnOpen());
-        var t = pick("別形式のファイルを開く");
-        chooseFile(tsv, "TSVファイル UTF-8");
-        JDialog d = dialog();
-        JTable left = all(d, JTable.class).stream().filter(x -> x.getModel().getColumnCount() == 2).findFirst().orElseThrow();
-        JTable right = all(d, JTable.class).stream().filter(x -> x != left).findFirst().orElseThrow();
-        assertEquals(3, edt(() -> left.getRowCount()));
-        var arrow = button(d, "\u2192");
-        edt(() -> {
-            int[][] map = { { 0, 0 }, { 1, 1 }, { 2, 6 } };
-            for (int[] m : map) {
-                left.setRowSelectionInterval(m[0], m[0]);
-                right.setRowSelectionInterval(m[1], m[1]);
-                arrow.doClick(0);
-            }
-            return null;
-        });
-        press(button(d, "変換実行"));
-        answer(0);
-        done(t);
+        importAs(tsv, "TSVファイル UTF-8", "取込tsv", false, new int[][] { { 0, 0 }, { 1, 1 }, { 2, 6 } });
         assertEquals(2, db().getRecordCount());
         assertEquals("小川 七子", db().getRecord(0).getField(FgjFieldCode.FULLNAME.toString()));
         IFgjRecord kimura = db().getRecord(1);
@@ -169,8 +152,8 @@ class ImportExportTest {
         done(t);
     }
 
-    /** Open popup, other format: the file dialog, then the import dialog's mapping, name and execute. */
-    static void importAs(File file, String filter, String name, boolean mapByHand) throws Exception {
+    /** Open popup, other format: the file dialog, then the import dialog's name, header box, mapping {source row, field} and execute. */
+    static void importAs(File file, String filter, String name, boolean header, int[][] map) throws Exception {
         toolbar("LoadAddressBookChooser");
         pressAndWait(chooser(AddressBookChooser.class).getBtnOpen());
         var t = pick("別形式のファイルを開く");
@@ -183,13 +166,13 @@ class ImportExportTest {
         var arrow = button(d, "\u2192");
         edt(() -> {
             all(d, JTextField.class).get(all(d, JTextField.class).size() - 1).setText(name);
-            if (mapByHand) {
+            if (header) {
                 all(d, JCheckBox.class).get(0).setSelected(true);
-                for (int i = 0; i < ImportData.getFieldCodes().length; i++) {
-                    left.setRowSelectionInterval(i, i);
-                    right.setRowSelectionInterval(i, i);
-                    arrow.doClick(0);
-                }
+            }
+            for (int[] m : map) {
+                left.setRowSelectionInterval(m[0], m[0]);
+                right.setRowSelectionInterval(m[1], m[1]);
+                arrow.doClick(0);
             }
             return null;
         });

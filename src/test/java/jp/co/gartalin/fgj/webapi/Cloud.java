@@ -4,8 +4,10 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.io.IOException;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -54,12 +56,22 @@ final class Cloud {
         FileUtils.deleteDirectory(data.toFile());
         FileUtils.deleteDirectory(contents.toFile());
         FileUtils.copyDirectory(new File("../stubs/cloudserver/contents"), contents.toFile());
+        if (!new File("../target/cloudserver/server.p12").isFile()) {
+            // A build run without .ci/run: the certificate is made now, before the first TLS use reads the trust store.
+            new ProcessBuilder("sh", "../stubs/cloudserver/make-keystore.sh", "../target/cloudserver").inheritIO().start().waitFor();
+        }
         if (System.getProperty("javax.net.ssl.trustStore") == null) {
             System.setProperty("javax.net.ssl.trustStore", new File("../target/cloudserver/truststore.p12").getAbsolutePath());
             System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
         }
+        // The service's dictionary knows one zip code more than the one installed with the program.
+        Path zipcode = tmp.resolve("cloudserver-zipcode");
+        FileUtils.deleteDirectory(zipcode.toFile());
+        FileUtils.copyDirectory(new File("zipcode"), zipcode.toFile());
+        Files.write(zipcode.resolve("cloud.csv"), ("01101,\"064  \",\"0640941\",\"ﾎｯｶｲﾄﾞｳ\",\"ｻｯﾎﾟﾛｼﾁｭｳｵｳｸ\",\"ｱｻﾋｶﾞｵｶ\","
+                + "\"北海道\",\"札幌市中央区\",\"旭ケ丘\",0,0,1,0,0,0\n").getBytes("UTF-8"));
         CloudServer.main(new String[] { "--port", "8443", "--keystore", "../target/cloudserver/server.p12",
-                "--data", data.toString(), "--contents", contents.toString(), "--zipcode", "zipcode",
+                "--data", data.toString(), "--contents", contents.toString(), "--zipcode", zipcode.toString(),
                 "--newaddress", "../stubs/cloudserver/newaddress.csv" });
     }
 
@@ -106,7 +118,7 @@ final class Cloud {
                 if (condition.call()) {
                     return true;
                 }
-            } catch (java.io.IOException e) {
+            } catch (IOException e) {
                 // not there yet
             }
             Thread.sleep(100);
@@ -196,9 +208,9 @@ final class Cloud {
 
     /** A file of the account's store on the server, e.g. ("v3.0", "list", "addresslist", "FileList_addresslist.xml"). */
     static Path stored(String account, String... parts) throws Exception {
-        Path p = data.resolve(java.net.URLEncoder.encode(account, "UTF-8"));
+        Path p = data.resolve(URLEncoder.encode(account, "UTF-8"));
         for (int i = 0; i < parts.length; i++) {
-            p = p.resolve(i == parts.length - 1 ? java.net.URLEncoder.encode(parts[i], "UTF-8") : parts[i]);
+            p = p.resolve(i == parts.length - 1 ? URLEncoder.encode(parts[i], "UTF-8") : parts[i]);
         }
         return p;
     }

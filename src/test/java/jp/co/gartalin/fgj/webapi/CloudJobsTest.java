@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Set;
 import java.util.concurrent.FutureTask;
 
 import javax.swing.JDialog;
@@ -30,50 +31,65 @@ import org.junit.jupiter.api.TestMethodOrder;
 import jp.co.gartalin.fgj.DesignUi;
 import jp.co.gartalin.fgj.FgApp;
 import jp.co.gartalin.fgj.FgMain;
-import jp.co.gartalin.fgj.common.ApiSession;
 import jp.co.gartalin.fgj.choosers.AddressBookChooser;
-import jp.co.gartalin.fgj.db.FgjDBNativeAdapter;
-import jp.co.gartalin.fgj.db.FgjNativeDB;
-import jp.co.gartalin.fgj.db.command.FgjCloseDB;
-import jp.co.gartalin.fgj.db.command.FgjRestoreDB;
 import jp.co.gartalin.fgj.choosers.AddressChooser;
 import jp.co.gartalin.fgj.choosers.AddressSide;
 import jp.co.gartalin.fgj.choosers.LayoutChooser;
 import jp.co.gartalin.fgj.choosers.parts.ListViewer;
 import jp.co.gartalin.fgj.choosers.parts.ListViewerSelector;
-import jp.co.gartalin.fgj.choosers.parts.address.FgjAddressFamilyDataPanel;
 import jp.co.gartalin.fgj.choosers.parts.ListViewerSelectorBuilder;
 import jp.co.gartalin.fgj.choosers.parts.ListViewerSelectorProperties;
+import jp.co.gartalin.fgj.choosers.parts.address.FgjAddressFamilyDataPanel;
+import jp.co.gartalin.fgj.common.ApiSession;
+import jp.co.gartalin.fgj.db.FgjDBNativeAdapter;
+import jp.co.gartalin.fgj.db.FgjNativeDB;
+import jp.co.gartalin.fgj.db.command.FgjCloseDB;
+import jp.co.gartalin.fgj.db.command.FgjRestoreDB;
 import jp.co.gartalin.fgj.layout.LayoutConverter;
 import jp.co.gartalin.fgj.util.AddressBookNameUtils;
-import jp.co.gartalin.fgj.util.ResourceEditor;
-import jp.co.gartalin.fgj.webapi.synchronization.layout.CloudLayoutDeleter;
-import jp.co.gartalin.fgj.webapi.synchronization.layout.CloudLayoutSaver;
-import jp.co.gartalin.fgj.webapi.synchronization.layout.CloudLayoutUtils;
-import jp.co.gartalin.fgj.webapi.worker.AbsFgPlainWorker;
 import jp.co.gartalin.fgj.util.FgPathResolver;
 import jp.co.gartalin.fgj.util.FgSystemConstant;
+import jp.co.gartalin.fgj.util.ResourceEditor;
+import jp.co.gartalin.fgj.webapi.convert.EditSource;
+import jp.co.gartalin.fgj.webapi.convert.LocalRecordQueue;
+import jp.co.gartalin.fgj.webapi.convert.UserEdit;
+import jp.co.gartalin.fgj.webapi.synchronization.CloudServiceDataSynchronizer;
 import jp.co.gartalin.fgj.webapi.synchronization.addressbook.CloudAddressBookAssetsManager;
 import jp.co.gartalin.fgj.webapi.synchronization.addressbook.CloudAddressBookGroupListDelete;
 import jp.co.gartalin.fgj.webapi.synchronization.addressbook.CloudAddressBookGroupListDisplayer;
 import jp.co.gartalin.fgj.webapi.synchronization.addressbook.CloudAddressBookOpener;
 import jp.co.gartalin.fgj.webapi.synchronization.addressbook.CloudAddressBookSyncSaver;
-import jp.co.gartalin.fgj.webapi.synchronization.CloudServiceDataSynchronizer;
-import jp.co.gartalin.fgj.webapi.convert.EditSource;
-import jp.co.gartalin.fgj.webapi.convert.LocalRecordQueue;
-import jp.co.gartalin.fgj.webapi.convert.UserEdit;
+import jp.co.gartalin.fgj.webapi.synchronization.layout.CloudLayoutDeleter;
+import jp.co.gartalin.fgj.webapi.synchronization.layout.CloudLayoutSaver;
+import jp.co.gartalin.fgj.webapi.synchronization.layout.CloudLayoutUtils;
 import jp.co.gartalin.fgj.webapi.util.FgCloudServiceAccountManager;
+import jp.co.gartalin.fgj.webapi.worker.AbsFgPlainWorker;
 
+/** J26 to J30 against the cloud service stand-in, begun past the trial check; and the check itself. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class CloudJobsTest {
 
     static final String MAIL = "taro@example.jp";
+    static final String CLOUD_LAYOUT = FgSystemConstant.CLOUD_LAYOUT_PATH;
     static FgMain main;
+    /** The cloud address book the J27 tests pass on. */
+    static File book;
 
     @BeforeAll
     static void start() throws Exception {
         Cloud.startServer();
         main = FgApp.start();
+    }
+
+    /** Trial: the start made no cloud groups (address books, layouts). */
+    @Test
+    @Order(0)
+    void trialCreatesNoCloudGroups() throws Exception {
+        AddressBookChooser books = (AddressBookChooser) main.getMenu().getChoosers().get(AddressBookChooser.class.getName());
+        LayoutChooser layouts = (LayoutChooser) main.getMenu().getChoosers().get(LayoutChooser.class.getName());
+        assertTrue(books.getListSelectorValue("LABEL").contains("住所録"));
+        assertFalse(books.getListSelectorValue("LABEL").contains("クラウド住所録"));
+        assertFalse(layouts.getListSelectorValue("LABEL").contains("クラウドレイアウト"));
     }
 
     /** J26: sign-in through the authentication dialog; the account is kept. */
@@ -104,8 +120,6 @@ class CloudJobsTest {
         assertTrue(new File(FgPathResolver.Material.getImageDir(), "shapes/star.png").isFile());
         assertTrue(new File(FgPathResolver.Material.getLayoutDir(), "01/0001.謹賀新年.c").isDirectory(), "the shipped presets stay");
     }
-
-    static File book;
 
     /** J27: a new book in the cloud folder saved: its records go up, the lists name them. */
     @Test
@@ -162,6 +176,8 @@ class CloudJobsTest {
         FgjNativeDB db = new FgjNativeDB();
         assertTrue(db.open(books[0].getPath()));
         assertEquals(2, db.getRecourdCount());
+        assertEquals(Set.of("山田 太郎", "佐藤 花子"), Set.of(db.getAllRecords().get(0).getPersonalData().getFullName(),
+                db.getAllRecords().get(1).getPersonalData().getFullName()));
         book = books[0];
     }
 
@@ -235,8 +251,6 @@ class CloudJobsTest {
         assertFalse(Cloud.stored(MAIL, "v3.0", "list", "recordlist", "RecordList_" + share + ".xml").toFile().exists());
     }
 
-    static final String CLOUD_LAYOUT = FgSystemConstant.CLOUD_LAYOUT_PATH;
-
     /** J28: a layout saved into the cloud group goes up with the layout list. */
     @Test
     @Order(8)
@@ -303,25 +317,6 @@ class CloudJobsTest {
         assertEquals(0, Cloud.stored(MAIL, "v3.0", "file", "layout").toFile().list().length);
     }
 
-    static ListModel<ListViewerSelectorProperties> groups() {
-        return ListViewerSelectorBuilder.createListModel(new ResourceEditor(LayoutChooser.LIST_BUILDER_NAME), LayoutChooser.LIST_BUILD_KEY);
-    }
-
-    /** The sync the layout chooser runs for its cloud group; the first asks about old data. */
-    static void syncLayouts(boolean first) throws Exception {
-        Cloud.Result r = new Cloud.Result();
-        FgApp.onEdt(() -> {
-            CloudLayoutSaver saver = new CloudLayoutSaver(main, true);
-            saver.setSolveLimitOver(groups());
-            saver.syncAndSave(r);
-            return null;
-        });
-        if (first) {
-            FgApp.click(Cloud.message("旧バージョンのクラウドレイアウト", 10000), 1); // no v2 data to migrate
-        }
-        r.await();
-    }
-
     /** J29: a layout added to a preset group of the catalogue comes down when the group is opened. */
     @Test
     @Order(12)
@@ -368,7 +363,7 @@ class CloudJobsTest {
         assertEquals("東京都田無市本町1-1", AddressSide.text(family.getScpAddress2().getTextArea()));
     }
 
-    /** J30: the zip button looks the address up in the cloud dictionary once signed in. */
+    /** J30: signed in, the zip button looks the code up in the cloud dictionary (which knows it; the local one does not). */
     @Test
     @Order(14)
     void zipLookupThroughCloud() throws Exception {
@@ -376,10 +371,10 @@ class CloudJobsTest {
         FgjAddressFamilyDataPanel family = FgApp.find(ac, FgjAddressFamilyDataPanel.class);
         JTextField prefecture = (JTextField) family.getCmbPrefecture().getEditor().getEditorComponent();
         AddressSide.setText(family.getScpAddress2().getTextArea(), "");
-        AddressSide.setText(family.getTxtZipCode(), "2200012");
+        AddressSide.setText(family.getTxtZipCode(), "0640941");
         AddressSide.pressAndWait(family.getBtnZipCode());
-        assertTrue(Cloud.until(() -> "神奈川県".equals(AddressSide.text(prefecture))));
-        assertEquals("横浜市西区みなとみらい", AddressSide.text(family.getScpAddress2().getTextArea()));
+        assertTrue(Cloud.until(() -> "北海道".equals(AddressSide.text(prefecture))));
+        assertEquals("札幌市中央区旭ケ丘", AddressSide.text(family.getScpAddress2().getTextArea()));
     }
 
     /** J30: past the trial check, the old address is converted through the cloud dictionary. */
@@ -401,14 +396,22 @@ class CloudJobsTest {
         assertEquals("西東京市本町1-1", AddressSide.text(family.getScpAddress2().getTextArea()));
     }
 
-    /** Trial: the start made no cloud groups (address books, layouts). */
-    @Test
-    @Order(0)
-    void trialCreatesNoCloudGroups() throws Exception {
-        AddressBookChooser books = (AddressBookChooser) main.getMenu().getChoosers().get(AddressBookChooser.class.getName());
-        LayoutChooser layouts = (LayoutChooser) main.getMenu().getChoosers().get(LayoutChooser.class.getName());
-        assertTrue(books.getListSelectorValue("LABEL").contains("住所録"));
-        assertFalse(books.getListSelectorValue("LABEL").contains("クラウド住所録"));
-        assertFalse(layouts.getListSelectorValue("LABEL").contains("クラウドレイアウト"));
+    static ListModel<ListViewerSelectorProperties> groups() {
+        return ListViewerSelectorBuilder.createListModel(new ResourceEditor(LayoutChooser.LIST_BUILDER_NAME), LayoutChooser.LIST_BUILD_KEY);
+    }
+
+    /** The sync the layout chooser runs for its cloud group; the first asks about old data. */
+    static void syncLayouts(boolean first) throws Exception {
+        Cloud.Result r = new Cloud.Result();
+        FgApp.onEdt(() -> {
+            CloudLayoutSaver saver = new CloudLayoutSaver(main, true);
+            saver.setSolveLimitOver(groups());
+            saver.syncAndSave(r);
+            return null;
+        });
+        if (first) {
+            FgApp.click(Cloud.message("旧バージョンのクラウドレイアウト", 10000), 1); // no v2 data to migrate
+        }
+        r.await();
     }
 }

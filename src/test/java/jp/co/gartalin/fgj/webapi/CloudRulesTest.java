@@ -201,9 +201,7 @@ class CloudRulesTest {
             new CloudAddressBookGroupListDisplayer().syncAndDisplay(main, shown);
             return null;
         });
-        if (Cloud.message("旧バージョンのクラウド住所録", 2000) != null) {
-            FgApp.click(Cloud.message("旧バージョンのクラウド住所録", 0), 1);
-        }
+        FgApp.click(Cloud.message("旧バージョンのクラウド住所録", 10000), 1); // no v2 data to migrate
         FgWebApiException e = (FgWebApiException) shown.failure();
         assertEquals(FgWebApiResponseStatus.EXPIRED_TOKEN, e.getStatus());
         FgApp.later(() -> {

@@ -195,7 +195,7 @@ public class SelectorListEditPopup extends JPopupMenu {
                     model.add(0, property);
                     // 一番上にスクロール
                     list.scrollRectToVisible(list.getCellBounds(0, 0));
-                    updateLstView(0, property.getProperty("PATH"));
+                    updateLstView(0, property.getListProperty("PATH"));
                 }
             } else if (e.getSource().equals(menuDel)) {
                 // Each branch checks isEnabled so a disabled entry does nothing.
@@ -207,6 +207,8 @@ public class SelectorListEditPopup extends JPopupMenu {
                         int ret = FgOptionPane.showConfirmDialog(this, message, "筆ぐるめ", JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE);
                         if (ret == JOptionPane.YES_OPTION) {
 
+                            // ﾘｽﾄ初期化
+                            initLstView();
                             // 現在選択されている行を取得
                             int index = list.getSelectedIndex();
                             // 選択行を削除
@@ -259,8 +261,8 @@ public class SelectorListEditPopup extends JPopupMenu {
                     }
                 }
             } else if (e.getSource().equals(menuMoveTop)) {
-                // The parent's listener is turned off before the model is changed. Delete and edit
-                // skip this step.
+                // The parent's listener is turned off before the model is changed. Edit skips this
+                // step.
                 if (menuMoveTop.isEnabled()) {
                     // ﾘｽﾄ初期化
                     initLstView();
@@ -381,6 +383,11 @@ public class SelectorListEditPopup extends JPopupMenu {
             imageChooser.saveEnvironment();
             imageChooser.updateLstView(index, path);
             imageChooser.updateListView();
+        }
+        // 住所録の場合（リスナーは外していないので、選択で住所録一覧も更新される）
+        else if (parent instanceof AddressBookChooser) {
+            ((AddressBookChooser) parent).saveEnvironment();
+            list.setSelectedIndex(index);
         }
     }
 
