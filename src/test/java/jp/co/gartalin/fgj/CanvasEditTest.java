@@ -16,7 +16,6 @@ import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.util.concurrent.FutureTask;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
@@ -169,13 +168,7 @@ class CanvasEditTest {
         boolean frame = layer.isFrameVisible();
         menu(main.macMenu.getDisplayItem());
         assertEquals(!frame, layer.isFrameVisible());
-        AbstractButton zoom = (AbstractButton) DesignUi.find(main.getContentPane(), c -> c instanceof AbstractButton
-                && ((AbstractButton) c).getAction() != null
-                && "ChangeCanvasScale(150)".equals(((AbstractButton) c).getAction().getValue("Default")));
-        FgApp.onEdt(() -> {
-            zoom.doClick();
-            return null;
-        });
+        FgMainJobsTest.press(FgMainJobsTest.button(main.getContentPane(), "ChangeCanvasScale(150)"));
         assertEquals(1.5, canvas.getScale().getScaleX(), 0.001);
     }
 

@@ -50,38 +50,26 @@ class FgMainExitTest {
         System.setSecurityManager(null);
     }
 
-    static void press(AbstractButton b) throws Exception {
-        FgApp.onEdt(() -> {
-            b.doClick();
-            return null;
-        });
-    }
-
     /** Opens the first layout of the material group 年賀状 and adds a text to it through the text chooser. */
     static void editDesign(FgMain main, String text) throws Exception {
         FgCanvas canvas = FgApp.find(main, FgCanvas.class);
-        MainToolBar tb = FgApp.find(main, MainToolBar.class);
-        press(FgMainJobsTest.button(tb.getSelectedToolBar(), "ChangeLayerRear"));
+        DesignUi.press(main, "ChangeLayerRear");
         LayoutChooser lc = (LayoutChooser) main.getMenu().getChoosers().get(LayoutChooser.class.getName());
         FgApp.onEdt(() -> {
             FgApp.find(lc, ListViewerSelector.class).setSelectedIndex(lc.getListSelectorValue("LABEL").indexOf("年賀状"));
             FgApp.find(lc, ListViewer.class).setSelectedIndex(0);
             return null;
         });
-        press(FgMainJobsTest.button(tb.getSelectedToolBar(), "LoadTextChooser"));
+        DesignUi.press(main, "LoadTextChooser");
         TextChooser tc = (TextChooser) main.getMenu().getChoosers().get(TextChooser.class.getName());
         FgApp.onEdt(() -> {
             canvas.paintImmediately(0, 0, canvas.getWidth(), canvas.getHeight());
-            tip(tc, "文章を新しく作成します。").doClick();
+            DesignUi.button(tc, "文章を新しく作成します。").doClick();
             tc.getTxtText().setText(text);
-            tip(tc, "編集中の文章をプレビューエリアに追加します。").doClick();
+            DesignUi.button(tc, "編集中の文章をプレビューエリアに追加します。").doClick();
             return null;
         });
         assertTrue(canvas.getFigureLayerElementAt(1).isModified());
-    }
-
-    static AbstractButton tip(java.awt.Container root, String tip) {
-        return (AbstractButton) FgMainJobsTest.component(root, c -> c instanceof AbstractButton && tip.equals(((AbstractButton) c).getToolTipText()));
     }
 
     /** Closes the window as the window manager does and answers the prompts by their text; returns their texts. */
@@ -125,7 +113,7 @@ class FgMainExitTest {
         Files.writeString(stale.toPath(), "<properties/>");
 
         // a new address book (the address book chooser's New button) with one edited record
-        AbstractButton newBook = tip((java.awt.Container) main.getMenu().getChoosers().get(AddressBookChooser.class.getName()),
+        AbstractButton newBook = DesignUi.button((java.awt.Container) main.getMenu().getChoosers().get(AddressBookChooser.class.getName()),
                 "住所録を新しく作成します。");
         FutureTask<Object> create = FgApp.later(() -> {
             newBook.doClick();
@@ -139,7 +127,7 @@ class FgMainExitTest {
         });
         FgApp.click(d, 0);
         create.get(10, TimeUnit.SECONDS);
-        press((AbstractButton) FgApp.find(main, MainToolBar.class).getItemReffered("LoadAddressChooser"));
+        FgMainJobsTest.press((AbstractButton) FgApp.find(main, MainToolBar.class).getItemReffered("LoadAddressChooser"));
         AddressChooser ac = (AddressChooser) main.getMenu().getChoosers().get(AddressChooser.class.getName());
         FgApp.onEdt(() -> {
             FgApp.find(ac, FgjLimitTextField.class).setText("山田太郎");

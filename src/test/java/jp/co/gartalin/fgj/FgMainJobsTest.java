@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
@@ -25,6 +24,7 @@ import javax.swing.JTextField;
 import org.junit.jupiter.api.Test;
 
 import jp.co.gartalin.fgj.choosers.AddressBookChooser;
+import jp.co.gartalin.fgj.choosers.AddressSide;
 import jp.co.gartalin.fgj.choosers.LayoutChooser;
 import jp.co.gartalin.fgj.choosers.PaperChooser;
 import jp.co.gartalin.fgj.common.SystemInfoProperties;
@@ -35,26 +35,8 @@ class FgMainJobsTest {
 
     /** The button of the action registered under key, below root. */
     static AbstractButton button(Container root, String key) {
-        return (AbstractButton) component(root, c -> c instanceof AbstractButton && ((AbstractButton) c).getAction() != null
+        return (AbstractButton) DesignUi.find(root, c -> c instanceof AbstractButton && ((AbstractButton) c).getAction() != null
                 && key.equals(((AbstractButton) c).getAction().getValue("Default")));
-    }
-
-    /** The radio button or check box of the given text, below root. */
-    static AbstractButton labelled(Container root, String text) {
-        return (AbstractButton) component(root, c -> c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()));
-    }
-
-    static Component component(Container root, java.util.function.Predicate<Component> p) {
-        for (Component c : root.getComponents()) {
-            if (p.test(c)) {
-                return c;
-            }
-            Component f = c instanceof Container ? component((Container) c, p) : null;
-            if (f != null) {
-                return f;
-            }
-        }
-        return null;
     }
 
     static void press(AbstractButton b) throws Exception {
@@ -106,14 +88,14 @@ class FgMainJobsTest {
         MainToolBar tb = FgApp.find(main, MainToolBar.class);
         PaperChooser paper = (PaperChooser) main.getMenu().getChoosers().get(PaperChooser.class.getName());
 
-        press(button(tb.getSelectedToolBar(), "ChangeLayerRear"));
+        DesignUi.press(main, "ChangeLayerRear");
         assertEquals(1, canvas.getSelectedLayerIndex());
         assertEquals(MainToolBar.REAR, tb.getSelectedToolBarKey());
         assertEquals("LoadLayoutChooser", tb.getSelectedItemKey());
         assertTrue(main.getMenu().getSelected() instanceof LayoutChooser);
         assertEquals("はがき-縦", main.getCanvasTitle());
 
-        press(button(tb.getSelectedToolBar(), "ChangeLayerFront"));
+        DesignUi.press(main, "ChangeLayerFront");
         assertEquals(0, canvas.getSelectedLayerIndex());
         assertEquals(MainToolBar.FRONT, tb.getSelectedToolBarKey());
         assertEquals("LoadAddressBookChooser", tb.getSelectedItemKey());
@@ -137,13 +119,13 @@ class FgMainJobsTest {
         FgSettings s = FgApp.find(d, FgSettings.class);
         JTextField viewer = FgApp.find(s, JTextField.class);
         assertEquals("netsurf-gtk", viewer.getText());
-        assertTrue(labelled(s, "前回終了時と同じ").isSelected());
-        assertFalse(labelled(s, "起動時に利用規約を表示").isSelected(), "the licence was accepted at the start");
-        assertTrue(labelled(s, "縦書き住所中の数字を漢数字として表示").isSelected());
+        assertTrue(AddressSide.button(s, "前回終了時と同じ").isSelected());
+        assertFalse(AddressSide.button(s, "起動時に利用規約を表示").isSelected(), "the licence was accepted at the start");
+        assertTrue(AddressSide.button(s, "縦書き住所中の数字を漢数字として表示").isSelected());
 
         // the viewer picked with the browse button, the design side at the next start, Arabic numerals
         FutureTask<Object> browse = FgApp.later(() -> {
-            labelled(s, "参照").doClick();
+            AddressSide.button(s, "参照").doClick();
             return null;
         });
         JFileChooser fc = fileChooser();
@@ -156,8 +138,8 @@ class FgMainJobsTest {
         browse.get(10, TimeUnit.SECONDS);
         assertEquals(program.getPath(), FgApp.onEdt(viewer::getText));
         FgApp.onEdt(() -> {
-            labelled(s, "裏面").doClick();
-            labelled(s, "縦書き住所中の数字を漢数字として表示").doClick();
+            AddressSide.button(s, "裏面").doClick();
+            AddressSide.button(s, "縦書き住所中の数字を漢数字として表示").doClick();
             return null;
         });
         close(d, 0);
@@ -175,7 +157,7 @@ class FgMainJobsTest {
             return null;
         });
         assertEquals(1, canvas.getSelectedLayerIndex());
-        press(button(FgApp.find(main, MainToolBar.class).getSelectedToolBar(), "ChangeLayerFront"));
+        DesignUi.press(main, "ChangeLayerFront");
         FgGlobalSetting.setEnvironment("DefaultPane", "last");
     }
 
@@ -187,7 +169,7 @@ class FgMainJobsTest {
         JDialog d = pressForDialog(button(main.getContentPane(), "ShowAbout"));
         FgSettings s = FgApp.find(d, FgSettings.class);
         FutureTask<Object> browse = FgApp.later(() -> {
-            labelled(s, "参照").doClick();
+            AddressSide.button(s, "参照").doClick();
             return null;
         });
         JFileChooser fc = fileChooser();
@@ -226,7 +208,7 @@ class FgMainJobsTest {
         assertEquals(2, about.getTabCount());
         String version = "体験版 (バージョン " + SystemInfoProperties.getInstance().getValue("api.fg.auth.productversion") + "."
                 + SystemInfoProperties.getInstance().getValue("api.fg.auth.minorversion") + ")";
-        assertNotNull(component(about, c -> c instanceof JLabel && String.valueOf(((JLabel) c).getText()).endsWith(version)));
+        assertNotNull(DesignUi.find(about, c -> c instanceof JLabel && String.valueOf(((JLabel) c).getText()).endsWith(version)));
         close(d, 0);
     }
 

@@ -76,19 +76,19 @@ class AddressBookChooserTest {
         String copy = names(abc).stream().filter(n -> n.startsWith("友人の控え")).findFirst().orElseThrow();
         assertNull(abc.getOpenedLstImageName(), "the book is closed after saving as new");
 
-        edt(() -> { abc.getLstImage().setSelectedIndex(index(abc, copy)); return null; });
+        select(abc, copy);
         t = menu(main.macMenu.getFileItem5());
         input("旧友");
         done(t);
         assertFalse(new File(GROUP, copy + ".fja").exists());
         String renamed = names(abc).stream().filter(n -> n.startsWith("旧友")).findFirst().orElseThrow();
-        edt(() -> { abc.getLstImage().setSelectedIndex(index(abc, renamed)); return null; });
+        select(abc, renamed);
         done(menu(main.macMenu.getFileItem1()));
         assertEquals("山田花子", name(ac));
         done(menu(main.macMenu.getFileItem3()));
 
         toolbar("LoadAddressBookChooser");
-        edt(() -> { abc.getLstImage().setSelectedIndex(index(abc, renamed)); return null; });
+        select(abc, renamed);
         t = press(abc.getBtnDelete());
         answer(0);
         done(t);

@@ -2,7 +2,6 @@ package jp.co.gartalin.fgj.choosers;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
@@ -40,19 +39,11 @@ import jp.co.gartalin.fgj.choosers.parts.SampleTextList;
 import jp.co.gartalin.fgj.figures.FigureImage;
 import jp.co.gartalin.fgj.figures.FigureText;
 import jp.co.gartalin.fgj.figures.FigureTextInner;
-import jp.co.gartalin.fgj.figures.IFigure;
 import jp.co.gartalin.fgj.util.ColorComboBox;
 import jp.co.gartalin.fgj.util.FgSystemConstant;
 
 /** J10-J12: the background, image and text choosers of the rear toolbar. */
 class DesignChoosersTest {
-
-    static void click(AbstractButton b) throws Exception {
-        FgApp.onEdt(() -> {
-            b.doClick();
-            return null;
-        });
-    }
 
     /** A small picture of our own, written as PNG into dir. */
     static File picture(File dir, String name, Color c, int w, int h) throws Exception {
@@ -180,7 +171,7 @@ class DesignChoosersTest {
         // add by the button
         int before = layer.size();
         select(images, wide);
-        click(DesignUi.button(ic, "選択中のイラストをプレビューエリアに追加します。"));
+        AddressSide.pressAndWait(DesignUi.button(ic, "選択中のイラストをプレビューエリアに追加します。"));
         assertEquals(before + 1, layer.size());
         FigureImage added = (FigureImage) layer.getSelected();
         assertEquals(30, added.getImage().getWidth(null));
@@ -245,7 +236,7 @@ class DesignChoosersTest {
         FgCanvas canvas = FgApp.find(main, FgCanvas.class);
         FgLayer layer = canvas.getFigureLayerElementAt(1);
         int before = layer.size();
-        click(DesignUi.button(tc, "文章を新しく作成します。"));
+        AddressSide.pressAndWait(DesignUi.button(tc, "文章を新しく作成します。"));
         FutureTask<Object> sample = FgApp.later(() -> {
             DesignUi.button(tc, "例文リストから例文を選択します。").doClick();
             return null;
@@ -261,7 +252,7 @@ class DesignChoosersTest {
         sample.get();
         JTextArea area = FgApp.find(tc, JTextArea.class);
         assertEquals(chosen, area.getText());
-        click(DesignUi.button(tc, "編集中の文章をプレビューエリアに追加します。"));
+        AddressSide.pressAndWait(DesignUi.button(tc, "編集中の文章をプレビューエリアに追加します。"));
         assertEquals(before + 1, layer.size());
         FigureText ft = (FigureText) layer.getSelected();
         assertEquals(chosen, ft.getText());
@@ -277,9 +268,9 @@ class DesignChoosersTest {
             size.setValue(30);
             return null;
         });
-        click(DesignUi.button(tc, "文字を太字で表示します。"));
-        click(DesignUi.button(tc, "文字を斜体で表示します。"));
-        click(DesignUi.button(tc, "縦書きで表示します。"));
+        AddressSide.pressAndWait(DesignUi.button(tc, "文字を太字で表示します。"));
+        AddressSide.pressAndWait(DesignUi.button(tc, "文字を斜体で表示します。"));
+        AddressSide.pressAndWait(DesignUi.button(tc, "縦書きで表示します。"));
         ColorComboBox colour = FgApp.find(tc, ColorComboBox.class);
         FgApp.onEdt(() -> {
             colour.setSelectedIndex(2);

@@ -24,7 +24,6 @@ import java.awt.event.MouseEvent;
 
 import javax.imageio.ImageIO;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
@@ -78,10 +77,6 @@ class LayoutChooserTest {
         }
     }
 
-    static LayoutChooser chooser(FgMain main) {
-        return (LayoutChooser) main.getMenu().getChoosers().get(LayoutChooser.class.getName());
-    }
-
     static List<String> texts(FgCanvas canvas) {
         List<String> r = new ArrayList<>();
         for (IFigure f : canvas.getFigureLayerElementAt(1).getLayer()) {
@@ -100,13 +95,6 @@ class LayoutChooserTest {
                 }
             }
             return -1;
-        });
-    }
-
-    static void selectRow(JList<?> list, int row) throws Exception {
-        FgApp.onEdt(() -> {
-            list.setSelectedIndex(row);
-            return null;
         });
     }
 
@@ -145,11 +133,11 @@ class LayoutChooserTest {
         String my = FgSystemConstant.MY_LAYOUT_PATH;
         writeLayout(new File(my, "0005.保存用.v"), "元の文");
         DesignUi.rear("LoadLayoutChooser");
-        LayoutChooser lc = chooser(main);
+        LayoutChooser lc = AddressSide.chooser(LayoutChooser.class);
         ListViewerSelector groups = FgApp.find(lc, ListViewerSelector.class);
         ListViewer thumbs = FgApp.find(lc, ListViewer.class);
-        selectRow(groups, lc.getSelectedLstIndexFromPath(my));
-        selectRow(thumbs, rowOf(thumbs, "0005.保存用.v"));
+        DesignChoosersTest.select(groups, lc.getSelectedLstIndexFromPath(my));
+        DesignChoosersTest.select(thumbs, rowOf(thumbs, "0005.保存用.v"));
         assertEquals(List.of("元の文"), openedTexts(main));
 
         // edit: a second text through the text chooser
@@ -195,11 +183,11 @@ class LayoutChooserTest {
         assertTrue(new File(renamed, "0006.改名.v.fjl").exists());
 
         // back it up to a file of our choice
-        selectRow(thumbs, rowOf(thumbs, "0006.改名.v"));
+        DesignChoosersTest.select(thumbs, rowOf(thumbs, "0006.改名.v"));
         File backup = new File(System.getProperty("user.home"), "backup/0006.改名");
         backup.getParentFile().mkdirs();
         run = saveMenu(lc, "レイアウトのバックアップをする");
-        chooseFile(backup);
+        AddressSide.chooseFile(backup, null);
         FgApp.click(DesignUi.pane(5000), 0);
         run.get();
         File fjl = new File(backup.getPath() + ".v.fjl");
@@ -217,11 +205,11 @@ class LayoutChooserTest {
 
         // restore the backup: it is listed again and opens with the same figures
         run = saveMenu(lc, "バックアップしたレイアウトを戻す");
-        chooseFile(fjl);
+        AddressSide.chooseFile(fjl, null);
         run.get();
         int restored = rowOf(thumbs, "0006.改名.v");
         assertTrue(restored >= 0);
-        selectRow(thumbs, restored);
+        DesignChoosersTest.select(thumbs, restored);
         assertEquals(List.of("元の文", "追加の文"), openedTexts(main));
     }
 
@@ -292,7 +280,7 @@ class LayoutChooserTest {
     @Test
     void managesSelectorGroups() throws Exception {
         FgMain main = DesignUi.rear("LoadLayoutChooser");
-        LayoutChooser lc = chooser(main);
+        LayoutChooser lc = AddressSide.chooser(LayoutChooser.class);
         manageGroup(lc, LayoutChooser.LIST_BUILDER_NAME, "LAYOUT", "ULayout");
         // a new layout group shows its own (empty) layouts at once
         FutureTask<Object> run = DesignUi.popup(FgApp.find(lc, ListViewerSelector.class), 0, "新規ｸﾞﾙｰﾌﾟ作成");
@@ -313,16 +301,6 @@ class LayoutChooserTest {
                 AddressBookChooser.LIST_BUILDER_NAME, "ADDRESS", "UAddr");
     }
 
-    static void chooseFile(File file) throws Exception {
-        JDialog d = FgApp.dialog(5000);
-        JFileChooser fc = FgApp.find(d, JFileChooser.class);
-        FgApp.onEdt(() -> {
-            fc.setSelectedFile(file);
-            fc.approveSelection();
-            return null;
-        });
-    }
-
     /** J7: groups, thumbnails (made when missing), preview of the chosen layout, its figures on layer 1. */
     @Test
     void opensOwnLayoutOntoTheCanvas() throws Exception {
@@ -330,7 +308,7 @@ class LayoutChooserTest {
         File mine = new File(FgSystemConstant.MY_LAYOUT_PATH, "0001.手作り.v");
         writeLayout(mine, "テスト年賀");
         DesignUi.rear("LoadLayoutChooser");
-        LayoutChooser lc = chooser(main);
+        LayoutChooser lc = AddressSide.chooser(LayoutChooser.class);
         FgCanvas canvas = FgApp.find(main, FgCanvas.class);
         ListViewerSelector groups = FgApp.find(lc, ListViewerSelector.class);
         ListViewer thumbs = FgApp.find(lc, ListViewer.class);

@@ -20,6 +20,8 @@ import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -40,7 +42,7 @@ import jp.co.gartalin.fgj.FgApp;
 import jp.co.gartalin.fgj.FgCanvas;
 import jp.co.gartalin.fgj.FgMain;
 import jp.co.gartalin.fgj.db.record.FgjNativeRecord;
-import jp.co.gartalin.fgj.print.PrinterUtil;
+import jp.co.gartalin.fgj.print.PrintProgressSpinnerDialog;
 import jp.co.gartalin.fgj.util.FgPathResolver;
 
 /**
@@ -115,22 +117,19 @@ class ListPrintChooserTest {
         });
         assertEquals(ListPrintChooser.ScaleHint.TYPE100, lpc.getScaleHint());
 
-        // past the trial check: what startPrint's worker does, one 300 dpi A4 image per page
+        // past the trial check: what startPrint's worker runs (createListPrintImages with startPrint's spinner), one 300 dpi A4 image per page
+        Field spinner = ListPrintChooser.class.getDeclaredField("dialog");
+        spinner.setAccessible(true);
+        Method create = ListPrintChooser.class.getDeclaredMethod("createListPrintImages", FgCanvas.class);
+        create.setAccessible(true);
+        @SuppressWarnings("unchecked")
         List<File> pages = FgApp.onEdt(() -> {
-            PrinterUtil.deletePrintDir();
-            List<File> files = new ArrayList<>();
-            String path = PrinterUtil.createPrintDir();
-            for (int idx = 0; idx < lpc.getPageCount(); idx++) {
-                BufferedImage image = new BufferedImage(3507, 2480, BufferedImage.TYPE_INT_ARGB);
-                Graphics2D g = image.createGraphics();
-                g.scale(300 / 72d, 300 / 72d);
-                lpc.drawPage(g, (int) canvas.getPaperSize().getWidth(), idx);
-                File file = new File(path + File.separator + "LIST_PRINT_" + idx + ".png");
-                PrinterUtil.saveGridImage(file, image, true, false);
-                files.add(file);
-            }
-            return files;
+            spinner.set(lpc, new PrintProgressSpinnerDialog(main, e -> {
+            }));
+            return (List<File>) create.invoke(lpc, canvas);
         });
+        assertEquals(lpc.getPageCount(), pages.size());
+        assertEquals(3507, ImageIO.read(pages.get(0)).getWidth(), "landscape A4 at 300 dpi");
         assertEquals(11811, pixelsPerMetre(pages.get(0)));
         assertTrue(ruleRows(ImageIO.read(pages.get(0))).size() > 3, "the printed page holds the table");
         String ps = printThroughDialog(main, canvas, pages);

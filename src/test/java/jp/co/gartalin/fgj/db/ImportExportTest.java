@@ -21,7 +21,6 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import jp.co.gartalin.fgj.FgApp;
 import jp.co.gartalin.fgj.choosers.AddressBookChooser;
 import jp.co.gartalin.fgj.choosers.parts.address.FgjImportDialog;
 import jp.co.gartalin.fgj.db.record.FgjFieldCode;

@@ -63,7 +63,6 @@ import jp.co.gartalin.fgj.webapi.synchronization.layout.CloudLayoutDeleter;
 import jp.co.gartalin.fgj.webapi.synchronization.layout.CloudLayoutSaver;
 import jp.co.gartalin.fgj.webapi.synchronization.layout.CloudLayoutUtils;
 import jp.co.gartalin.fgj.webapi.util.FgCloudServiceAccountManager;
-import jp.co.gartalin.fgj.webapi.worker.AbsFgPlainWorker;
 
 /** J26 to J30 against the cloud service stand-in, begun past the trial check; and the check itself. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -275,7 +274,7 @@ class CloudJobsTest {
         assertTrue(new File(CLOUD_LAYOUT, "0001.年賀.v/0001.年賀.v.fjl").isFile());
     }
 
-    /** J28: a rename as the layout chooser does it: the old name is deleted, the new one saved. */
+    /** J28: a rename: the files renamed as the layout chooser does, then its cloud step: the old name is deleted, the new one saved. */
     @Test
     @Order(10)
     void renameCloudLayout() throws Exception {
@@ -284,19 +283,14 @@ class CloudJobsTest {
         new File(CLOUD_LAYOUT, old + "/" + old + ".fjl").renameTo(new File(CLOUD_LAYOUT, old + "/" + renamed + ".fjl"));
         new File(CLOUD_LAYOUT, old + "/" + old + ".fjp").renameTo(new File(CLOUD_LAYOUT, old + "/" + renamed + ".fjp"));
         new File(CLOUD_LAYOUT, old).renameTo(new File(CLOUD_LAYOUT, renamed));
-        Cloud.Result r = new Cloud.Result();
-        FgApp.onEdt(() -> {
-            new AbsFgPlainWorker.Builder<Void, Void>(() -> {
-                new CloudLayoutDeleter(main, old).getBackgroundTask().doInBackground();
-                CloudLayoutSaver saver = new CloudLayoutSaver(main, true);
-                saver.setSolveLimitOver(groups());
-                return saver.getBackgroundTask().doInBackground();
-            }).setCancelable(false).setShowProgressSpinnerDialog(main, "").build(r).start();
-            return null;
-        });
-        r.await();
-        String list = Cloud.read(Cloud.stored(MAIL, "v3.0", "list", "layoutlist", "FileList_layoutlist.xml"));
-        assertTrue(list.contains("新年") && !list.contains("年賀"), list);
+        // what LayoutChooser's rename runs for a layout of the cloud group (a group the trial does not show)
+        Method rename = LayoutChooser.class.getDeclaredMethod("renameCloudLayout", String.class, String.class);
+        rename.setAccessible(true);
+        LayoutChooser lc = (LayoutChooser) main.getMenu().getChoosers().get(LayoutChooser.class.getName());
+        FgApp.onEdt(() -> rename.invoke(lc, old, renamed));
+        Path stored = Cloud.stored(MAIL, "v3.0", "list", "layoutlist", "FileList_layoutlist.xml");
+        assertTrue(Cloud.until(() -> Cloud.read(stored).contains("新年") && !Cloud.read(stored).contains("年賀")), Cloud.read(stored));
+        assertTrue(Cloud.spinnerClosed());
         assertEquals(1, Cloud.stored(MAIL, "v3.0", "file", "layout").toFile().list().length);
     }
 
