@@ -5,14 +5,10 @@ import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
-import java.io.IOException;
-import java.nio.channels.FileChannel;
-import java.nio.channels.FileLock;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
-import java.nio.file.StandardOpenOption;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.stream.Stream;
@@ -49,17 +45,6 @@ public final class FgApp {
             org.apache.commons.io.FileUtils.cleanDirectory(home);
         }
         fillMaterial();
-        // The previous test JVM may still be ending and holding the program's single-instance lock.
-        File lock = new File(System.getProperty("java.io.tmpdir"), "fgj.lock");
-        for (long free = System.currentTimeMillis() + 30000; lock.exists() && System.currentTimeMillis() < free; Thread.sleep(100)) {
-            try (FileChannel c = FileChannel.open(lock.toPath(), StandardOpenOption.WRITE); FileLock l = c.tryLock()) {
-                if (l != null) {
-                    break;
-                }
-            } catch (IOException e) {
-                // deleted meanwhile by the ending JVM
-            }
-        }
         Thread t = new Thread(() -> FgMain.main(new String[0]));
         t.start();
         long end = System.currentTimeMillis() + 120000;
@@ -122,6 +107,10 @@ public final class FgApp {
 
     /** Clicks the index-th button of a dialog's option pane (0 = the first: OK, yes, accept). */
     public static void click(JDialog d, int index) throws Exception {
+        // A JOptionPane resets its value when its COMPONENT_SHOWN event arrives, and that event may
+        // still be on its way when the dialog already shows: a click before it would come back as
+        // closed (the licence read as declined, and the program exits).
+        Thread.sleep(200);
         JOptionPane pane = find(d, JOptionPane.class);
         Container buttons = pane != null ? (Container) pane.getComponent(pane.getComponentCount() - 1) : d;
         AbstractButton b = (AbstractButton) Stream.of(buttons.getComponents())
