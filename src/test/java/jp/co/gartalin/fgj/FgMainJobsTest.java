@@ -147,6 +147,7 @@ class FgMainJobsTest {
         assertEquals(program.getPath(), FgGlobalSetting.getEnvironment("HelpViewer"));
         assertEquals("rear", FgGlobalSetting.getEnvironment("DefaultPane"));
         assertEquals("false", FgGlobalSetting.getEnvironment("AddressNumberDisplayMode"));
+        assertFalse(AddressSide.area("rightside_to_address").getConvertKanji(), "the paper leaves 漢数字 to this setting");
         assertEquals("false", FgGlobalSetting.getEnvironment("ShowContract"));
         assertTrue(Files.readString(new File(FgMain.ENVIRONMENT_FILE + "_ja_JP.xml").toPath())
                 .contains("<entry key=\"DefaultPane\">rear</entry>"));

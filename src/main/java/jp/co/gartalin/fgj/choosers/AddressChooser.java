@@ -1264,6 +1264,11 @@ public class AddressChooser extends AbstractChooser implements IChooser,
 			FgLogger.v(() -> "保存");
 			updateData();
 			notifyDBObservers(new FgjSaveDB());
+			// The save stamps the record's update time: the record is read back, as updateData does,
+			// so the form's older copy is not written back later. A new blank form (ID -1) is kept.
+			if (recordBuffer.getRecordID() != -1) {
+				setCurrentData();
+			}
 			// Cloud sync is attempted in every service state except NotWantAuthentication. The
 			// local save above always runs first.
 			if (ApiSession.getCloudServiceAvailableState() != ApiSession.CloudServiceAvailableState.NotWantAuthentication) {
@@ -2154,6 +2159,10 @@ public class AddressChooser extends AbstractChooser implements IChooser,
 
 		updateData();
 		notifyDBObservers(new FgjSaveDB());
+		// As in the save button's branch of actionPerformed.
+		if (recordBuffer.getRecordID() != -1) {
+			setCurrentData();
+		}
 		if (ApiSession.getCloudServiceAvailableState() != ApiSession.CloudServiceAvailableState.NotWantAuthentication) {
 			saveEditAddressBookData();
 		}

@@ -1058,10 +1058,10 @@ public class LayoutChooser extends AbstractChooser implements IChooser {
 		// レイヤーが編集されているかどうか
 		if (canvas.getSaveFlag()) {
 			int ret = 0;
-			// When the new entry has the same book id as the layout being edited, no dialog is
-			// shown. The switch below then takes the Cancel branch, so the earlier selection is
-			// put back and the edits stay on the canvas.
-			if (bookId.equals(preBookId)) {
+			// When the new entry is the layout being edited (same book id in the same group), no
+			// dialog is shown. The switch below then takes the Cancel branch, so the earlier
+			// selection is put back and the edits stay on the canvas.
+			if (bookId.equals(preBookId) && mCurrentPath.equals(prePath)) {
 				ret = JOptionPane.CANCEL_OPTION;
 			} else {
 				String msg = null;
@@ -1116,11 +1116,7 @@ public class LayoutChooser extends AbstractChooser implements IChooser {
 				case JOptionPane.CANCEL_OPTION:
 				case JOptionPane.CLOSED_OPTION:
 					if (!mCurrentPath.equals(prePath)) {
-						// prePath must end in two digits. They are read as a number and one is
-						// added to get the selector row, so a group path ending in 03 restores row
-						// 4. Any other ending throws NumberFormatException.
-						String sIndex = prePath.substring(prePath.length() - 2);
-						int inx = Integer.parseInt(sIndex) + 1;
+						int inx = getSelectedLstIndexFromPath(prePath);
 						int inz = LayoutConverter.getIndexFromFolderName(prePath, preFolderName, new LayoutConverter.FileFilter());
 
 						setListenerEnabled(false);
@@ -2146,12 +2142,11 @@ public class LayoutChooser extends AbstractChooser implements IChooser {
 						}
 					}
 
-					canvas.setSaveFlag(false);
-					// Nothing is reloaded after a cancelled or failed save, but the save flag is
-					// already cleared.
+					// Nothing is reloaded after a cancelled or failed save, and the save flag stays.
 					if (ret < 0) {
 						return;
 					} else {
+						canvas.setSaveFlag(false);
 						clearCanvas();
 					}
 					lstImage.setList(checkEntryFiles(mCurrentPath));

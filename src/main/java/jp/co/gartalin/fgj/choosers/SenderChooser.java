@@ -144,6 +144,10 @@ public class SenderChooser extends AbstractChooser implements IChooser,IFgjDBSub
 	 * Record position (0-4) that saveRecord writes to and that the display arrays are indexed by.
 	 */
 	private int senderselect = 0;
+	/**
+	 * Record position whose data the view holds: setCanvas loads the sender drawn on the card.
+	 */
+	private int viewselect = 0;
 	private FgjSenderIndexBar tbIndexBar;  //インデックスバーの宣言
 	//差出人情報の入力用のスクロールペイン
 	private javax.swing.JScrollPane scrFamily;
@@ -1293,10 +1297,11 @@ public class SenderChooser extends AbstractChooser implements IChooser,IFgjDBSub
 		@Override
 		public void saveEnvironment() {
 			// The view is read before the position check. Nothing is saved, and the file is not
-			// written, when the position is negative.
+			// written, when the position is negative or the view holds another sender than the
+			// chosen slot.
 			IFgjRecord record = getData();
 			FgLogger.v(String.valueOf(getPosition()));
-				if (getPosition() < 0) {
+				if (getPosition() < 0 || viewselect != senderselect) {
 					return; // レコードが空の場合はreturn
 				}
 			saveRecord(record);
@@ -1429,6 +1434,7 @@ public class SenderChooser extends AbstractChooser implements IChooser,IFgjDBSub
 			if (results != null && results.length > 0 && results[0] != null) {
 				IFgjRecord record = (IFgjRecord) ((FgjDBCommandResult) results[0]).getResult();
 				setData(record);
+				viewselect = recordNo;
 				// 名前を設定
 				String fullname = (String) record.getField(FgjFieldCode.FULLNAME.toString());
 				pnlOfficeData.getTxtSenderName().setText(fullname);
@@ -1518,6 +1524,7 @@ public class SenderChooser extends AbstractChooser implements IChooser,IFgjDBSub
 				IFgjRecord record = (IFgjRecord) ((FgjDBCommandResult) results[0]).getResult();
 				setData(record);
 			}
+			viewselect = recordNo;
 			// The display arrays for recordNo are rebuilt from the checkboxes just loaded.
 			// recordNo must be 0-4, the row count of those arrays.
 			setCheckBox(recordNo);

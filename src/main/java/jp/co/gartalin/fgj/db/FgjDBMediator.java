@@ -634,10 +634,9 @@ public class FgjDBMediator implements IFgjDBObserver {
                 // entered in the import dialog.
                 StringBuffer path = new StringBuffer(command.getPath());
                 path.append(File.separator);
-                path.append(dialog.getImportDBName());
+                path.append(FileToolkit.getExtension(dialog.getImportDBName())[0]);
 
-                String[] pathElements = FileToolkit.getExtension(path.toString());
-                String addressBookPath = AddressBookChooser.createAddressBookPath(pathElements[0], null, false);
+                String addressBookPath = AddressBookChooser.createAddressBookPath(path.toString(), null, false);
                 // A null path ends the import with false before any DB is created.
                 if (addressBookPath == null) {
                     return new FgjDBCommandResult(false);
@@ -955,7 +954,7 @@ public class FgjDBMediator implements IFgjDBObserver {
                     path = new StringBuffer(dst.getPath().substring(0, dst.getPath().lastIndexOf('.')));
                     // A number left over from an earlier restore is stripped first, so
                     // "Book.FGMA0003.fja" also restarts from "Book".
-                    if (path.lastIndexOf(".") > 0) {
+                    if (path.lastIndexOf(".") > path.lastIndexOf(File.separator) + 1) {
                         path.delete(path.lastIndexOf("."), path.length());
                     }
                     path.append(".FGMA");

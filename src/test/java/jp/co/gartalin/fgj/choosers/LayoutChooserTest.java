@@ -120,6 +120,17 @@ class LayoutChooserTest {
         return texts(canvas);
     }
 
+    /** An edit: a second text added through the text chooser. */
+    static void addText(FgMain main, String text) throws Exception {
+        TextChooser tc = (TextChooser) main.getMenu().getChoosers().get(TextChooser.class.getName());
+        FgApp.onEdt(() -> {
+            DesignUi.button(tc, "文章を新しく作成します。").doClick();
+            tc.getTxtText().setText(text);
+            DesignUi.button(tc, "編集中の文章をプレビューエリアに追加します。").doClick();
+            return null;
+        });
+    }
+
     static String layoutXml(File fjl) throws Exception {
         try (ZipFile z = new ZipFile(fjl)) {
             return new String(z.getInputStream(z.getEntry("layout.xml")).readAllBytes(), StandardCharsets.UTF_8);
@@ -140,22 +151,18 @@ class LayoutChooserTest {
         DesignChoosersTest.select(thumbs, rowOf(thumbs, "0005.保存用.v"));
         assertEquals(List.of("元の文"), openedTexts(main));
 
-        // edit: a second text through the text chooser
-        TextChooser tc = (TextChooser) main.getMenu().getChoosers().get(TextChooser.class.getName());
-        FgApp.onEdt(() -> {
-            DesignUi.button(tc, "文章を新しく作成します。").doClick();
-            tc.getTxtText().setText("追加の文");
-            DesignUi.button(tc, "編集中の文章をプレビューエリアに追加します。").doClick();
-            return null;
-        });
+        addText(main, "追加の文");
         DesignUi.press(main, "LoadLayoutChooser");
+        FutureTask<Object> run = saveMenu(lc, "新規保存");
+        FgApp.click(DesignUi.pane(5000), 1); // cancelled: the edit stays to be saved
+        run.get();
         saveMenu(lc, "保存").get();
         assertTrue(layoutXml(new File(my, "0005.保存用.v/0005.保存用.v.fjl")).contains("追加の文"));
         assertEquals(List.of("元の文", "追加の文"), openedTexts(main));
 
         // save as a new layout in the same group
         DesignUi.press(main, "LoadLayoutChooser");
-        FutureTask<Object> run = saveMenu(lc, "新規保存");
+        run = saveMenu(lc, "新規保存");
         DesignUi.answer(DesignUi.pane(5000), "写し");
         run.get();
         File copy = new File(my, "0006.写し.v");
@@ -335,5 +342,23 @@ class LayoutChooserTest {
         DesignUi.press(main, "LoadTextChooser");
         assertTrue(DesignUi.until(5000, () -> texts(canvas).contains("テスト年賀")), "figures restored onto layer 1");
         assertTrue(canvas.getFigureLayerElementAt(1).getFigureAt(0) instanceof FigureImage);
+
+        // with an edit, the preset layout of the same number asks; Cancel keeps the group shown
+        addText(main, "追加の文");
+        DesignUi.press(main, "LoadLayoutChooser");
+        FutureTask<Object> run = FgApp.later(() -> {
+            groups.setSelectedIndex(1); // its first layout, 0001, is chosen with it
+            return null;
+        });
+        FgApp.click(DesignUi.pane(5000), 2);
+        run.get();
+        assertEquals(0, groups.getSelectedIndex());
+        assertEquals(0, thumbs.getSelectedIndex());
+        run = FgApp.later(() -> {
+            groups.setSelectedIndex(1);
+            return null;
+        });
+        FgApp.click(DesignUi.pane(5000), 1); // No: the edit is dropped before the next test
+        run.get();
     }
 }

@@ -101,6 +101,10 @@ class SenderPaperFontTest {
         JComboBox<?> senderOfRecord = FgApp.find(ac, FgjAddressPersonalDataPanel.class).getCmbSenderType();
         edt(() -> { senderOfRecord.setSelectedIndex(2); return null; });
         assertTrue(card("rightside_from_name").startsWith("差出\n二郎\n"), "the record's sender is on the card");
+        edt(() -> { sc.saveEnvironment(); return null; }); // as leaving the program does
+        kept = new FgjDBNativeAdapter();
+        assertTrue(kept.open(file.getPath()));
+        assertEquals("差出 一郎", kept.getRecord(0).getField(FgjFieldCode.FULLNAME.toString()), "slot 1 keeps its sender");
         edt(() -> { senderOfRecord.setSelectedIndex(1); return null; });
         assertTrue(card("rightside_from_name").startsWith("差出\n一郎\n"));
 

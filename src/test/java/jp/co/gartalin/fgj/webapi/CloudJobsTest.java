@@ -31,6 +31,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import jp.co.gartalin.fgj.DesignUi;
 import jp.co.gartalin.fgj.FgApp;
 import jp.co.gartalin.fgj.FgMain;
+import jp.co.gartalin.fgj.RecordSelector;
 import jp.co.gartalin.fgj.choosers.AddressBookChooser;
 import jp.co.gartalin.fgj.choosers.AddressChooser;
 import jp.co.gartalin.fgj.choosers.AddressSide;
@@ -39,12 +40,15 @@ import jp.co.gartalin.fgj.choosers.parts.ListViewer;
 import jp.co.gartalin.fgj.choosers.parts.ListViewerSelector;
 import jp.co.gartalin.fgj.choosers.parts.ListViewerSelectorBuilder;
 import jp.co.gartalin.fgj.choosers.parts.ListViewerSelectorProperties;
+import jp.co.gartalin.fgj.choosers.parts.address.FgjAddressCommandBar;
 import jp.co.gartalin.fgj.choosers.parts.address.FgjAddressFamilyDataPanel;
 import jp.co.gartalin.fgj.common.ApiSession;
 import jp.co.gartalin.fgj.db.FgjDBNativeAdapter;
 import jp.co.gartalin.fgj.db.FgjNativeDB;
 import jp.co.gartalin.fgj.db.command.FgjCloseDB;
+import jp.co.gartalin.fgj.db.command.FgjOpenDB;
 import jp.co.gartalin.fgj.db.command.FgjRestoreDB;
+import jp.co.gartalin.fgj.db.record.FgjNativeRecord;
 import jp.co.gartalin.fgj.layout.LayoutConverter;
 import jp.co.gartalin.fgj.util.AddressBookNameUtils;
 import jp.co.gartalin.fgj.util.FgPathResolver;
@@ -147,7 +151,10 @@ class CloudJobsTest {
         assertEquals(3, Cloud.stored(MAIL, "v3.0", "file", "record").toFile().list().length); // header and 2 records
     }
 
-    /** J27: on a machine without the book, the group list brings it and opening it brings its records. */
+    /**
+     * J27: on a machine without the book, the group list brings it and opening it brings its records; a record
+     * edited there and saved keeps the newer update time its save gave it.
+     */
     @Test
     @Order(4)
     void groupListAndOpenBringTheBook() throws Exception {
@@ -178,6 +185,20 @@ class CloudJobsTest {
         assertEquals(Set.of("山田 太郎", "佐藤 花子"), Set.of(db.getAllRecords().get(0).getPersonalData().getFullName(),
                 db.getAllRecords().get(1).getPersonalData().getFullName()));
         book = books[0];
+
+        // Opened in the address chooser (as the opener's caller does), a record edited and saved with the button, then left.
+        FgApp.onEdt(() -> main.getDbMediator().doCommandOnDB(new FgjOpenDB(book.getPath(), true)));
+        AddressChooser ac = AddressSide.chooser(AddressChooser.class);
+        FgjNativeDB open = main.getDbMediator().getDatabaseAdapter().getNativeDB();
+        FgjNativeRecord edited = open.getRecord(open.getRecordPos());
+        long old = edited.getRecordAttributes().getLastUpdateDate().getTimeInMillis();
+        AddressSide.setName(ac, AddressSide.name(ac) + "様");
+        Path list = Cloud.stored(MAIL, "v3.0", "list", "recordlist", "RecordList_" + AddressBookNameUtils.getShareName(book) + ".xml");
+        String sent = Cloud.read(list);
+        AddressSide.pressAndWait(FgApp.find(ac, FgjAddressCommandBar.class).getBtnSave());
+        assertTrue(Cloud.until(() -> !Cloud.read(list).equals(sent)) && Cloud.spinnerClosed());
+        AddressSide.pressAndWait(FgApp.find(main, RecordSelector.class).getBtnLast());
+        assertTrue(open.getRecordById(edited.getRecordID()).getRecordAttributes().getLastUpdateDate().getTimeInMillis() > old);
     }
 
     /** J27: a backup restored into the cloud group is synced up as a book of its own. */
