@@ -943,7 +943,7 @@ public class FgjDBNativeAdapter implements IFgjDB {
 
 	/** 汎用のフィールドとネイティブのフィールドの形式変換メソッド */
 	@SuppressWarnings("unchecked")
-	private static final FgjNativeRecord convert(IFgjRecord record) {
+	public static final FgjNativeRecord convert(IFgjRecord record) {
 		// Even for a null record, the result has family and office groups attached, because the
 		// checks below run before the null test.
 		FgjNativeRecord nativeRecord = new FgjNativeRecord();

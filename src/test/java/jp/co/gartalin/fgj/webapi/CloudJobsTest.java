@@ -48,7 +48,9 @@ import jp.co.gartalin.fgj.db.FgjNativeDB;
 import jp.co.gartalin.fgj.db.command.FgjCloseDB;
 import jp.co.gartalin.fgj.db.command.FgjOpenDB;
 import jp.co.gartalin.fgj.db.command.FgjRestoreDB;
+import jp.co.gartalin.fgj.db.record.FgjFieldCode;
 import jp.co.gartalin.fgj.db.record.FgjNativeRecord;
+import jp.co.gartalin.fgj.db.record.IFgjRecord;
 import jp.co.gartalin.fgj.layout.LayoutConverter;
 import jp.co.gartalin.fgj.util.AddressBookNameUtils;
 import jp.co.gartalin.fgj.util.FgPathResolver;
@@ -77,6 +79,8 @@ class CloudJobsTest {
     static FgMain main;
     /** The cloud address book the J27 tests pass on. */
     static File book;
+    /** The book the two-homes tests pass on. */
+    static File relatives;
 
     @BeforeAll
     static void start() throws Exception {
@@ -137,12 +141,7 @@ class CloudJobsTest {
         assertTrue(db.save());
         String share = AddressBookNameUtils.getShareName(book);
 
-        Cloud.Result r = new Cloud.Result();
-        FgApp.onEdt(() -> {
-            new CloudAddressBookSyncSaver().syncSave(main, book, r);
-            return null;
-        });
-        r.await();
+        syncSave(book);
         String list = Cloud.read(Cloud.stored(MAIL, "v3.0", "list", "addresslist", "FileList_addresslist.xml"));
         assertTrue(list.contains("fileName=\"" + share + ".FGA\""), list);
         assertTrue(list.contains("recordCount=\"2\""), list);
@@ -243,12 +242,7 @@ class CloudJobsTest {
         queue.saveFile();
         queue.close();
 
-        CloudServiceDataSynchronizer sync = new CloudServiceDataSynchronizer(main);
-        Thread t = new Thread(sync::perform);
-        t.start();
-        FgApp.click(Cloud.pane(w -> Cloud.named(w, "fg_login_mail_form") != null, 10000), 1);
-        t.join(60000);
-        assertTrue(sync.promise().isResolved());
+        startUpSync();
         String records = Cloud.read(Cloud.stored(MAIL, "v3.0", "list", "recordlist", "RecordList_" + share + ".xml"));
         assertEquals(1, records.split("<Record ").length - 1, records);
         assertFalse(Cloud.stored(MAIL, "v3.0", "file", "record", String.format("%s_%05d.zip", share, removed)).toFile().exists());
@@ -409,6 +403,154 @@ class CloudJobsTest {
         AddressSide.done(t);
         assertTrue(Cloud.until(() -> "東京都".equals(AddressSide.text(prefecture))));
         assertEquals("西東京市本町1-1", AddressSide.text(family.getScpAddress2().getTextArea()));
+    }
+
+    /**
+     * Two homes on one account, the other home's folders swapped in: a book of 3 records made on home 1 and opened on
+     * home 2; a record changed on home 1 comes down at home 2's open with no question; a record changed on both homes
+     * stays in both books and in the record list, with the cloud's content or this computer's, as chosen.
+     */
+    @Test
+    @Order(16)
+    void twoHomesOpenKeepEachOthersEdits() throws Exception {
+        FileUtils.deleteDirectory(new File(System.getProperty("java.io.tmpdir"), "other-home"));
+        AddressSide.closeBook();
+        relatives = new File(AddressBookChooser.createAddressBookPath(new File(FgSystemConstant.CLOUD_ADDRESS_PATH, "親戚").getPath(), main, false));
+        FgjDBNativeAdapter db = new FgjDBNativeAdapter();
+        assertTrue(db.create(relatives.getPath(), 2));
+        for (String name : new String[] { "山田 一", "山田 二", "山田 三" }) {
+            db.addRecord(Cloud.record(name, "東京都千代田区千代田1-1"));
+        }
+        assertTrue(db.save());
+        syncSave(relatives);
+        String share = AddressBookNameUtils.getShareName(relatives);
+        Path list = Cloud.stored(MAIL, "v3.0", "list", "recordlist", "RecordList_" + share + ".xml");
+
+        otherHome();
+        Cloud.Result shown = new Cloud.Result();
+        FgApp.onEdt(() -> {
+            new CloudAddressBookGroupListDisplayer().syncAndDisplay(main, shown);
+            return null;
+        });
+        shown.await();
+        open(relatives, -1);
+        otherHome();
+        edit(relatives, 1, "山田 一郎");
+        syncSave(relatives);
+        otherHome();
+        open(relatives, -1);
+        assertEquals("山田 一郎", name(relatives, 1));
+        assertEquals(3, Cloud.read(list).split("<Record ").length - 1, Cloud.read(list));
+
+        edit(relatives, 2, "山田 次郎");
+        otherHome();
+        edit(relatives, 2, "山田 二郎");
+        syncSave(relatives);
+        otherHome();
+        open(relatives, 0); // クラウドの内容
+        assertEquals("山田 二郎", name(relatives, 2));
+        assertTrue(Cloud.read(list).contains("recordId=\"2\""), Cloud.read(list));
+
+        otherHome();
+        edit(relatives, 3, "山田 三男");
+        syncSave(relatives);
+        otherHome();
+        edit(relatives, 3, "山田 三郎");
+        open(relatives, 1); // このパソコンの内容
+        assertTrue(Cloud.read(list).contains("recordId=\"3\""), Cloud.read(list));
+        assertTrue(Cloud.stored(MAIL, "v3.0", "file", "record", String.format("%s_%05d.zip", share, 3)).toFile().isFile());
+        otherHome();
+        open(relatives, -1);
+        assertEquals("山田 三郎", name(relatives, 3));
+    }
+
+    /** Home 1 changes a record while home 2 has a queued change to another: home 2's start-up sync joins both. */
+    @Test
+    @Order(17)
+    void startUpSyncJoinsBothHomesEdits() throws Exception {
+        String share = AddressBookNameUtils.getShareName(relatives);
+        Path list = Cloud.stored(MAIL, "v3.0", "list", "recordlist", "RecordList_" + share + ".xml");
+        edit(relatives, 1, "山田 一太");
+        syncSave(relatives);
+        String one = Cloud.read(list).lines().filter(l -> l.contains("recordId=\"1\"")).findFirst().get();
+        otherHome();
+        edit(relatives, 2, "山田 二太");
+        LocalRecordQueue queue = LocalRecordQueue.getInstance(share);
+        queue.addRecord(EditSource.SourceType.Local, UserEdit.UserEditType.Change, 2);
+        queue.saveFile();
+        queue.close();
+        startUpSync();
+        assertEquals("山田 一太", name(relatives, 1));
+        assertEquals("山田 二太", name(relatives, 2));
+        assertTrue(Cloud.read(list).contains(one), "the record brought down keeps its time: " + Cloud.read(list));
+        otherHome();
+        open(relatives, -1);
+        assertEquals("山田 二太", name(relatives, 2));
+        assertEquals(3, Cloud.read(list).split("<Record ").length - 1, Cloud.read(list));
+    }
+
+    /** Swaps this home's cloud books, lists and queues for the other home's: a second computer on the account. */
+    static void otherHome() throws Exception {
+        FgApp.onEdt(() -> main.getDbMediator().doCommandOnDB(new FgjCloseDB()));
+        File[] dirs = { new File(FgSystemConstant.CLOUD_ADDRESS_PATH), CloudAddressBookAssetsManager.getCloudAddressListDir(),
+                new File(FgPathResolver.GetFgmPath(FgPathResolver.FGM_USER_TRANSACTION_PREFERENCES)) };
+        for (int i = 0; i < dirs.length; i++) {
+            File other = new File(System.getProperty("java.io.tmpdir"), "other-home/" + i), swap = new File(other + ".swap");
+            other.mkdirs();
+            dirs[i].mkdirs();
+            assertTrue(dirs[i].renameTo(swap) && other.renameTo(dirs[i]) && swap.renameTo(other));
+        }
+    }
+
+    /** Opens the book as the book chooser does for the cloud group, answering its question with the button given (-1: none). */
+    static void open(File file, int answer) throws Exception {
+        Cloud.Result r = new Cloud.Result();
+        FgApp.onEdt(() -> {
+            new CloudAddressBookOpener().syncAndOpen(main, file, r);
+            return null;
+        });
+        if (answer >= 0) {
+            FgApp.click(Cloud.message("どちらの内容を残しますか", 10000), answer);
+        }
+        r.await();
+        FgApp.onEdt(() -> main.getDbMediator().doCommandOnDB(new FgjOpenDB(file.getPath(), true)));
+    }
+
+    /** A record renamed and saved on this home while offline: the next open or sync finds it. */
+    static void edit(File file, long id, String name) throws Exception {
+        FgApp.onEdt(() -> main.getDbMediator().doCommandOnDB(new FgjCloseDB()));
+        FgjDBNativeAdapter db = new FgjDBNativeAdapter();
+        assertTrue(db.open(file.getPath()));
+        IFgjRecord record = db.getRecordById(id);
+        record.setField(FgjFieldCode.FULLNAME.toString(), name);
+        db.updateRecord(record);
+        assertTrue(db.save());
+    }
+
+    static String name(File file, long id) {
+        FgjNativeDB db = new FgjNativeDB();
+        assertTrue(db.open(file.getPath()));
+        return db.getRecordById(id).getPersonalData().getFullName();
+    }
+
+    /** The cloud step of the address chooser's 保存, after the book is saved. */
+    static void syncSave(File file) throws Exception {
+        Cloud.Result r = new Cloud.Result();
+        FgApp.onEdt(() -> {
+            new CloudAddressBookSyncSaver().syncSave(main, file, r);
+            return null;
+        });
+        r.await();
+    }
+
+    /** The start-up sync with the kept account, its login answered. */
+    static void startUpSync() throws Exception {
+        CloudServiceDataSynchronizer sync = new CloudServiceDataSynchronizer(main);
+        Thread t = new Thread(sync::perform);
+        t.start();
+        FgApp.click(Cloud.pane(w -> Cloud.named(w, "fg_login_mail_form") != null, 10000), 1);
+        t.join(60000);
+        assertTrue(sync.promise().isResolved());
     }
 
     static ListModel<ListViewerSelectorProperties> groups() {

@@ -334,7 +334,7 @@ public class CloudAddressBookOpener {
 
                                         // クラウドキューから削除
                                         cloudRecordQueue.removeCloudData(conflictRecordID);
-                                        conflictSolveDataStockers.add(new LocalRecordQueue.Stocker(EditSource.SourceType.Local, UserEdit.UserEditType.Delete, conflictRecordID));
+                                        conflictSolveDataStockers.add(new LocalRecordQueue.Stocker(EditSource.SourceType.Local, UserEdit.UserEditType.Change, conflictRecordID));
                                     });
                                     break;
                                 default:
@@ -451,6 +451,8 @@ public class CloudAddressBookOpener {
                         }
                     }
 
+                    // クラウドから取り込んだレコードは取り込んだ時の更新日時のまま保存する
+                    mDatabase.saveSnapShot();
                     mDatabase.save();
                     // レコードリストに変更がある場合はクラウドへアップロードする
                     if (mIsRecordListUpdatedFlag || notExistsFilesInCloudSet.size() > 0) {
@@ -1011,8 +1013,10 @@ public class CloudAddressBookOpener {
                         break;
                     case Delete:
 
-                        // 削除されたレコードをリストから除く
-                        justReceivedRecordList.getRecords().remove(justReceivedRecordList.getRecordById(data.getRecordId()));
+                        // 削除されたレコードをリストから除く（同じレコードが変更されている場合は残す）
+                        if (!existRecordList(data.getRecordId(), localRecordQueue.getRecordByEditType(UserEdit.UserEditType.Change))) {
+                            justReceivedRecordList.getRecords().remove(justReceivedRecordList.getRecordById(data.getRecordId()));
+                        }
 
                         break;
                 }

@@ -30,7 +30,6 @@ import jp.co.gartalin.fgj.common.DisplayStringProperties;
 import jp.co.gartalin.fgj.common.SystemInfoProperties;
 import jp.co.gartalin.fgj.db.FgjDBNativeAdapter;
 import jp.co.gartalin.fgj.db.FgjNativeDB;
-import jp.co.gartalin.fgj.db.command.FgjAddRecord;
 import jp.co.gartalin.fgj.db.record.FgjFieldCode;
 import jp.co.gartalin.fgj.db.record.FgjNativeRecord;
 import jp.co.gartalin.fgj.db.record.IFgjRecord;
@@ -426,7 +425,8 @@ public class SaveTask {
 			}
 
 			// ----------------------------------------------------------------------
-			// ローカルDBを保存する
+			// ローカルDBを保存する（クラウドから取り込んだレコードは取り込んだ時の更新日時のまま）
+			mDatabase.saveSnapShot();
 			mDatabase.save();
 
 			// 編集が発生している場合、または、クラウドサーバにファイルが存在しない相対データがあった場合、
@@ -783,7 +783,7 @@ public class SaveTask {
 			// The cloud record ID is forced onto the converted record, so the local ID matches the
 			// cloud list.
 			convertRecord.setRecordID(editRecords.get(i).getRecordId());
-			mMain.getDbMediator().doCommandOnDB(new FgjAddRecord(convertRecord));
+			mDatabase.addRecord(FgjDBNativeAdapter.convert(convertRecord));
 		}
 	}
 
