@@ -242,7 +242,7 @@ class CloudJobsTest {
         queue.saveFile();
         queue.close();
 
-        startUpSync();
+        startUpSync(-1);
         String records = Cloud.read(Cloud.stored(MAIL, "v3.0", "list", "recordlist", "RecordList_" + share + ".xml"));
         assertEquals(1, records.split("<Record ").length - 1, records);
         assertFalse(Cloud.stored(MAIL, "v3.0", "file", "record", String.format("%s_%05d.zip", share, removed)).toFile().exists());
@@ -451,25 +451,34 @@ class CloudJobsTest {
         assertEquals("山田 二郎", name(relatives, 2));
         assertTrue(Cloud.read(list).contains("recordId=\"2\""), Cloud.read(list));
 
+        edit(relatives, 3, "山田 三郎"); // older than home 1's edit
         otherHome();
         edit(relatives, 3, "山田 三男");
         syncSave(relatives);
         otherHome();
-        edit(relatives, 3, "山田 三郎");
         open(relatives, 1); // このパソコンの内容
         assertTrue(Cloud.read(list).contains("recordId=\"3\""), Cloud.read(list));
         assertTrue(Cloud.stored(MAIL, "v3.0", "file", "record", String.format("%s_%05d.zip", share, 3)).toFile().isFile());
         otherHome();
         open(relatives, -1);
         assertEquals("山田 三郎", name(relatives, 3));
+        open(relatives, -1);
+        assertEquals("山田 三郎", name(relatives, 3));
     }
 
-    /** Home 1 changes a record while home 2 has a queued change to another: home 2's start-up sync joins both. */
+    /**
+     * Home 1 changes a record while home 2 has a queued change to another: home 2's start-up sync joins both. A record
+     * changed on both homes keeps home 2's older edit when this computer's content is chosen.
+     */
     @Test
     @Order(17)
     void startUpSyncJoinsBothHomesEdits() throws Exception {
         String share = AddressBookNameUtils.getShareName(relatives);
         Path list = Cloud.stored(MAIL, "v3.0", "list", "recordlist", "RecordList_" + share + ".xml");
+        otherHome();
+        edit(relatives, 3, "山田 三四郎");
+        otherHome();
+        edit(relatives, 3, "山田 三太");
         edit(relatives, 1, "山田 一太");
         syncSave(relatives);
         String one = Cloud.read(list).lines().filter(l -> l.contains("recordId=\"1\"")).findFirst().get();
@@ -477,15 +486,20 @@ class CloudJobsTest {
         edit(relatives, 2, "山田 二太");
         LocalRecordQueue queue = LocalRecordQueue.getInstance(share);
         queue.addRecord(EditSource.SourceType.Local, UserEdit.UserEditType.Change, 2);
+        queue.addRecord(EditSource.SourceType.Local, UserEdit.UserEditType.Change, 3);
         queue.saveFile();
         queue.close();
-        startUpSync();
+        startUpSync(1); // このパソコンの内容
         assertEquals("山田 一太", name(relatives, 1));
         assertEquals("山田 二太", name(relatives, 2));
+        assertEquals("山田 三四郎", name(relatives, 3));
         assertTrue(Cloud.read(list).contains(one), "the record brought down keeps its time: " + Cloud.read(list));
         otherHome();
         open(relatives, -1);
         assertEquals("山田 二太", name(relatives, 2));
+        assertEquals("山田 三四郎", name(relatives, 3));
+        open(relatives, -1);
+        assertEquals("山田 三四郎", name(relatives, 3));
         assertEquals(3, Cloud.read(list).split("<Record ").length - 1, Cloud.read(list));
     }
 
@@ -543,12 +557,15 @@ class CloudJobsTest {
         r.await();
     }
 
-    /** The start-up sync with the kept account, its login answered. */
-    static void startUpSync() throws Exception {
+    /** The start-up sync with the kept account, its login answered, and its question with the button given (-1: none). */
+    static void startUpSync(int answer) throws Exception {
         CloudServiceDataSynchronizer sync = new CloudServiceDataSynchronizer(main);
         Thread t = new Thread(sync::perform);
         t.start();
         FgApp.click(Cloud.pane(w -> Cloud.named(w, "fg_login_mail_form") != null, 10000), 1);
+        if (answer >= 0) {
+            FgApp.click(Cloud.message("どちらの内容を残しますか", 10000), answer);
+        }
         t.join(60000);
         assertTrue(sync.promise().isResolved());
     }

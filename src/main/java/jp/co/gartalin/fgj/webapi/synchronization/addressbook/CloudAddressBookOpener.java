@@ -335,6 +335,13 @@ public class CloudAddressBookOpener {
                                         // クラウドキューから削除
                                         cloudRecordQueue.removeCloudData(conflictRecordID);
                                         conflictSolveDataStockers.add(new LocalRecordQueue.Stocker(EditSource.SourceType.Local, UserEdit.UserEditType.Change, conflictRecordID));
+                                        // 残すレコードは同期開始時刻で更新したものとし、クラウドの内容より新しくする（削除したレコードは除く）
+                                        FgjNativeRecord chosenRecord = mDatabase.getRecordById(conflictRecordID);
+                                        if (Objects.nonNull(chosenRecord)) {
+                                            GregorianCalendar chosenDate = new GregorianCalendar();
+                                            chosenDate.setTime(mServerSyncStartDate);
+                                            chosenRecord.getRecordAttributes().setLastUpdateDate(chosenDate);
+                                        }
                                     });
                                     break;
                                 default:

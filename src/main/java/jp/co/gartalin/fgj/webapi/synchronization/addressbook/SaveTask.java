@@ -292,6 +292,13 @@ public class SaveTask {
 						conflictRecordIDList.forEach(conflictRecordID -> {
 							cloudRecordQueue.removeCloudData(conflictRecordID);
 							conflictSolveDataStockers.add(new LocalRecordQueue.Stocker(SourceType.Local,UserEdit.UserEditType.Change,conflictRecordID));
+							// 残すレコードは同期開始時刻で更新したものとし、クラウドの内容より新しくする（削除したレコードは除く）
+							FgjNativeRecord chosenRecord = mDatabase.getRecordById(conflictRecordID);
+							if (chosenRecord != null) {
+								GregorianCalendar chosenDate = new GregorianCalendar();
+								chosenDate.setTime(mServerSyncStartDate);
+								chosenRecord.getRecordAttributes().setLastUpdateDate(chosenDate);
+							}
 						});
 						break;
 					//----------------------------------------------------　それ以外変更しない
