@@ -13,6 +13,7 @@ import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -64,7 +65,10 @@ public class DropController implements DropTargetListener {
 
 		try {
 			if ((e.getDropAction() & DnDConstants.ACTION_COPY_OR_MOVE) != 0) {
-				Object obj = e.getTransferable().getTransferData(DataFlavor.imageFlavor);
+				Object obj = e.getTransferable().getTransferData(DataFlavor.javaFileListFlavor);
+				if (obj instanceof List && !((List<?>) obj).isEmpty()) {
+					obj = ((List<?>) obj).get(0);
+				}
 
 				// Only a File payload is handled. Any other object ends in dropComplete(false).
 				if (obj instanceof File) {
