@@ -703,33 +703,49 @@ public class FgCanvas extends JComponent {
                         // from an earlier paint is not reused.
                         bfimage = null;
                         imageReader = null;
+                        FileImageInputStream stream = null;
                         try {
                             imageReader = new PNGImageReader(
                                     new PNGImageReaderSpi());
-                            imageReader.setInput(new FileImageInputStream(
-                                    preview));
+                            stream = new FileImageInputStream(preview);
+                            imageReader.setInput(stream);
                             // Reads only the first image in the file.
                             bfimage = imageReader.read(0);
+                            imageReader.dispose();
                             imageReader = null;
                         } catch (IOException e1) {
                             e1.printStackTrace();
+                        } finally {
+                            if (imageReader != null) {
+                                imageReader.dispose();
+                                imageReader = null;
+                            }
+                            if (stream != null) {
+                                try {
+                                    stream.close();
+                                } catch (IOException e2) {
+                                    e2.printStackTrace();
+                                }
+                            }
                         }
-                        int width = bfimage.getWidth();
-                        int height = bfimage.getHeight();
-                        if (width < height) {
-                            width = (int) LayoutConverter
-                                    .mm2px(getFgPaperWidth() * 0.01);
-                            height = (int) LayoutConverter
-                                    .mm2px(getFgPaperHeight() * 0.01);
-                        } else {
-                            width = (int) LayoutConverter
-                                    .mm2px(getFgPaperWidth() * 0.01);
-                            height = (int) LayoutConverter
-                                    .mm2px(getFgPaperHeight() * 0.01);
+                        if (bfimage != null) {
+                            int width = bfimage.getWidth();
+                            int height = bfimage.getHeight();
+                            if (width < height) {
+                                width = (int) LayoutConverter
+                                        .mm2px(getFgPaperWidth() * 0.01);
+                                height = (int) LayoutConverter
+                                        .mm2px(getFgPaperHeight() * 0.01);
+                            } else {
+                                width = (int) LayoutConverter
+                                        .mm2px(getFgPaperWidth() * 0.01);
+                                height = (int) LayoutConverter
+                                        .mm2px(getFgPaperHeight() * 0.01);
+                            }
+                            // The preview is stretched to the selected face's stored width and
+                            // height, whatever its own aspect ratio.
+                            g2.drawImage(bfimage, 0, 0, width, height, null);
                         }
-                        // The preview is stretched to the selected face's stored width and height,
-                        // whatever its own aspect ratio.
-                        g2.drawImage(bfimage, 0, 0, width, height, null);
                     } else {
                         paintLayer(g2);
                         mIsRestoreLayoutFromXmlNeeded = false;
