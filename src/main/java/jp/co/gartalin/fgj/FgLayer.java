@@ -439,7 +439,7 @@ public class FgLayer implements Cloneable {
 	 * 一番前が選択されている場合は、一番後ろの図形を選択します。
 	 */
 	public void setSelectPrev( ) {
-		if ( this.getSelectedCount( )<=0 ) {
+		if ( this.getSelectedCount( )!=1 ) {
 			return;
 		}
 
@@ -462,7 +462,7 @@ public class FgLayer implements Cloneable {
 	 * 一番後ろが選択されている場合は、一番前の図形を選択します。
 	 */
 	public void setSelectNext( ) {
-		if ( this.getSelectedCount( )<=0 ) {
+		if ( this.getSelectedCount( )!=1 ) {
 			return;
 		}
 
@@ -662,7 +662,7 @@ public class FgLayer implements Cloneable {
 		// Undo Manager にコピーを追加する。
 		ArrayList<IFigure> v = new ArrayList<IFigure>( );
 		for ( int i=0; i<this.figures.size( ); i++ ) {
-			if ( this.getFigureAt(i).isRemovable() ) {
+			if ( !this.getFigureAt(i).isRemovable() ) {
 				v.add( (IFigure)this.figures.get( i ) );
 			}
 		}
