@@ -427,8 +427,8 @@ public class MouseController implements MouseListener, MouseMotionListener {
     if ((e.getModifiers()&InputEvent.BUTTON1_MASK)!=0) {
       if(canvas.getSelectedLayerIndex()==1&&menu.getSelected().equals(menu.getElementRefered("jp.co.gartalin.fgj.choosers.LayoutChooser"))) return;
       // image内に移動
-      mp.x = mp.x<canvas.getX() ? canvas.getX():mp.x;
-      mp.y = mp.y<canvas.getY() ? canvas.getY():mp.y;
+      mp.x = mp.x<canvas.inverseTransform(0,0).x ? canvas.inverseTransform(0,0).x:mp.x;
+      mp.y = mp.y<canvas.inverseTransform(0,0).y ? canvas.inverseTransform(0,0).y:mp.y;
       mp.x = mp.x>canvas.inverseTransform(canvas.getWidth(),0).x ? canvas.inverseTransform(canvas.getWidth(),0).x : mp.x;
       mp.y = mp.y>canvas.inverseTransform(0,canvas.getHeight()).y ? canvas.inverseTransform(0,canvas.getHeight()).y : mp.y;
       // Outlines are drawn in XOR mode. This first call erases the outline left by the previous
@@ -681,7 +681,7 @@ public class MouseController implements MouseListener, MouseMotionListener {
         break;
     }
 
-    g2.setXORMode(Color.white);
+    g2.setPaintMode();
     g2.setColor(color);
   }
 
