@@ -791,6 +791,7 @@ public void openDB(boolean isActionFromButton) {
                             //ログイン未使用の為、次回以降auth画面出さない
                             ApiSession.setCloudServiceAvailableState(CloudServiceAvailableState.NotWantAuthentication);
                             this.mMain.getDbMediator().doCommandOnDB(new FgjOpenDB(path, true));
+                            AddressBookChooser.this.setOpenedLstImageName(AddressBookChooser.this.getSelectedLstImageName(), true);
                         }
                         @Override
                         public void onAfterAction() {
