@@ -603,7 +603,9 @@ public class BackgroundChooser extends AbstractChooser implements IChooser {
 						double ch = canvas.getPaperSize().getHeight();
 						// Layer 1 holds the background. Figure 0 is replaced with a new image
 						// sized to the whole paper, so there is only ever one background figure.
-						if (canvas.getFigureLayerElementAt(1).getLayer().size() != 0) {
+						if (img == null) {
+							FgOptionPane.showErrorDialog(main, "画像ファイルを読み込めませんでした。", "筆ぐるめ");
+						} else if (canvas.getFigureLayerElementAt(1).getLayer().size() != 0) {
 							target = canvas.getFigureLayerElementAt(1).getFigureAt(0);
 							if (target != null) {
 								fi = new FigureImage(x, y, 0.0, img, true, false, false, false);
@@ -623,7 +625,9 @@ public class BackgroundChooser extends AbstractChooser implements IChooser {
 						main.validate();
 
 						file = null;
-						img.flush();
+						if (img != null) {
+							img.flush();
+						}
 						img = null;
 					}
 					file = null;
