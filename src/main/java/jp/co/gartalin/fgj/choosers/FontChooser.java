@@ -17,6 +17,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -148,8 +149,10 @@ public class FontChooser extends AbstractChooser implements IChooser, IFgjDBSubj
 				while ((line = br.readLine()) != null) {
 					// Each line is split at its first and last comma, so the English name may
 					// itself contain commas: "A,B,C" gives ("A", "B", "C") and "A,B,C,D" gives
-					// ("A", "B,C", "D"). A line with only one comma, or none, throws
-					// StringIndexOutOfBoundsException, which neither catch clause handles.
+					// ("A", "B,C", "D"). A line with only one comma, or none, is skipped.
+					if (line.indexOf(",") < 0 || line.indexOf(",") == line.lastIndexOf(",")) {
+						continue;
+					}
 					String fNameJP = line.substring(0, line.indexOf(","));
 					String fNameEN = line.substring(line.indexOf(",") + 1, line.lastIndexOf(","));
 					String fNamePS = line.substring(line.lastIndexOf(",") + 1);
@@ -306,10 +309,14 @@ public class FontChooser extends AbstractChooser implements IChooser, IFgjDBSubj
                 }
             }
         }
-        // Banned names are removed from the displayed list only; fontEnglishList and
-        // fontPSNameList keep their entries.
+        // Banned names are removed from all three lists at the same index, so they stay aligned.
         for (String font : BAN_FONTS) {
-            fontList.remove(font);
+            int banIndex = fontList.indexOf(font);
+            if (banIndex >= 0) {
+                fontList.remove(banIndex);
+                fontEnglishList.remove(banIndex);
+                fontPSNameList.remove(banIndex);
+            }
         }
         // value2list: fontをlist形に変換
         lstMainFont = new JList<String>(fontList.toArray(new String[0]));
@@ -627,6 +634,8 @@ public class FontChooser extends AbstractChooser implements IChooser, IFgjDBSubj
     // 対象エリアのテキスト図形を選択し、そのフォントをリストで選択する
     private void fillTargetFigure(String[] targets) {
         FgLayer layer = canvas.getFigureLayer()[0];
+        boolean listAttached = Arrays.asList(lstMainFont.getListSelectionListeners()).contains(listener);
+        lstMainFont.removeListSelectionListener(listener);
         layer.setSelectAll(false);
         for (int i = 0; i < layer.size(); i++) {
             IFigure figure = layer.getFigureAt(i);
@@ -652,6 +661,10 @@ public class FontChooser extends AbstractChooser implements IChooser, IFgjDBSubj
                 }
             }
         }
+        if (listAttached) {
+            lstMainFont.addListSelectionListener(listener);
+        }
+        updateSample();
         canvas.paintLayer(canvas.getGraphics2D(), 1);
     }
 
