@@ -1445,7 +1445,7 @@ public class LayoutChooser extends AbstractChooser implements IChooser {
 		int vw = (int) scroll.getViewport().getWidth();
 		int vh = (int) scroll.getViewport().getHeight();
 
-		int numImageX = vw / lstImage.getCellSize();
+		int numImageX = vw / lstImage.getCellSize() == 0 ? 1 : vw / lstImage.getCellSize();
 		// At least one row is assumed, which avoids dividing by zero when the viewport is shorter
 		// than one cell.
 		int numImageY = vh / lstImage.getCellSize() == 0 ? 1 : vh / lstImage.getCellSize();
@@ -1811,8 +1811,8 @@ public class LayoutChooser extends AbstractChooser implements IChooser {
 	 */
 	public String saveCanvasBeforeBackup() {
 		// Asks whether to save the edited canvas. Returns null on Cancel or close. Otherwise it
-		// returns the book id to back up: the current one, or for a fixed layout the id computed
-		// for the new layout. Both Yes and No clear the canvas and its save flag.
+		// returns the book id to back up: the current one, or for a fixed layout saved as new the
+		// id it was saved under. Both Yes and No clear the canvas and its save flag.
 		String bookId = this.getCurrentBookIdFromLstImage();
 		String newBookId = bookId;
 		int ret = 0;
@@ -1824,11 +1824,13 @@ public class LayoutChooser extends AbstractChooser implements IChooser {
 			case JOptionPane.YES_OPTION:
 				if (!"0000".equals(bookId)) {
 					if (LayoutConverter.IsConstantFromFolderName(preFolderName)) {// 新規として保存
-						newBookId = getNewBooKId(mCurrentPath);
 						String afterPath = setUserLayoutPath(mCurrentPath);
 						if (afterPath != null) {
-							if (this.saveNewLayout(afterPath, foldername, true) != -1)
+							int savedId = this.saveNewLayout(afterPath, foldername, true);
+							if (savedId != -1) {
 								mCurrentPath = afterPath;
+								newBookId = LayoutConverter.zeroPad(savedId);
+							}
 						}
 					} else {// 上書きとして保存
 						newBookId = bookId;
