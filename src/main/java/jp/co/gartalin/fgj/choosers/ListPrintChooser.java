@@ -236,6 +236,11 @@ public class ListPrintChooser extends AbstractChooser implements IChooser {
 
   private PrintProgressSpinnerDialog dialog;
 
+  /**
+   * Font the current pages were laid out with; drawPage draws the body with it.
+   */
+  private Font previewFont;
+
   protected ListPrintChooser(FgMain main, FgCanvas canvas) {
     super("一覧表印刷", main, canvas, null);
     // Order matters. fontProperties feeds the font combo box, loadListFile must run before
@@ -373,6 +378,7 @@ public class ListPrintChooser extends AbstractChooser implements IChooser {
       BufferedImage image = new BufferedImage(maxWidth, maxHeight, BufferedImage.TYPE_INT_ARGB);
       Graphics2D g2 = image.createGraphics();
       Font font = getSelectedFont();
+      previewFont = font;
       g2.setFont(font);
       canvas.setFont(font);
 
@@ -520,8 +526,8 @@ public class ListPrintChooser extends AbstractChooser implements IChooser {
     g2.drawString(String.format("Page %s", pageNum + 1), maxWidth - 60, headerHeight);
 
     g2.setColor(Color.BLACK);
-    // The body switches to the chosen font, the same one createPreview measured with.
-    font = this.getSelectedFont();
+    // The body switches to the font createPreview measured with.
+    font = this.previewFont;
     g2.setFont(font);
 
     int totalHeight = 0;
