@@ -1672,6 +1672,12 @@ public class SenderChooser extends AbstractChooser implements IChooser,IFgjDBSub
 				getPnlOfficeData().getCmbTitle().removeItemListener(listener);
 				getPnlOfficeData().getBtnZipCode().removeActionListener(listener); // 勤務先用の郵便番号入力補助ボタンのリスナー削除
 
+				getPnlOfficeData().getTxtTel().getDocument().removeDocumentListener(listener); // 電話・テキスト
+				getPnlOfficeData().getTxtFax().getDocument().removeDocumentListener(listener); // ファックス・テキスト
+				getPnlOfficeData().getTxtMobilePhone().getDocument().removeDocumentListener(listener); // 携帯電話・テキスト
+				getPnlOfficeData().getTxtMail().getDocument().removeDocumentListener(listener); // メール・テキスト
+				getPnlOfficeData().getTxtURI().getDocument().removeDocumentListener(listener); // URI・テキスト
+
 				getPnlOfficeData().getChkTel().removeItemListener(listener); // 電話・チェックボックス
 				getPnlOfficeData().getChkFax().removeItemListener(listener); // ファックス・チェックボックス
 				getPnlOfficeData().getChkMobilePhone().removeItemListener(listener); // 携帯・チェックボックス
