@@ -193,6 +193,10 @@ public class TextChooser extends AbstractChooser implements IChooser {
 		setListenerEnabled( false );
 		setParams( fig );
 		setListenerEnabled( true );
+		// Edits recorded against the previous text no longer apply to the text now shown.
+		if( undoManager != null ) {
+			undoManager.discardAllEdits();
+		}
 	}
 
 	// 文字属性のイニシャライズ
@@ -253,8 +257,11 @@ public class TextChooser extends AbstractChooser implements IChooser {
 			while( ( line = br.readLine() ) != null ){
 				// Each line is split at its first and last comma. "A,B,C" gives Japanese "A",
 				// English "B" and PostScript "C", while "A,B,x,C" keeps "B,x" as the English name.
-				// A line needs at least two commas. With fewer, substring throws
-				// StringIndexOutOfBoundsException, which propagates out of the constructor.
+				// A line needs at least two commas. A line with fewer, blank lines included, is
+				// skipped.
+				if( line.indexOf( "," ) < 0 || line.indexOf( "," ) == line.lastIndexOf( "," ) ) {
+					continue;
+				}
 				String fNameJP = line.substring( 0, line.indexOf( "," ) ); // ,が出てくるまで抜き出す
 				String fNameEN = line.substring( line.indexOf( "," ) + 1, line.lastIndexOf( "," ) );
 				String fNamePS = line.substring( line.lastIndexOf( "," ) + 1 );
