@@ -3,6 +3,7 @@ package jp.co.gartalin.fgj.choosers.command;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 
 import javax.swing.AbstractAction;
 
@@ -56,13 +57,16 @@ public class ShowHelp extends AbstractAction implements IAction {
 			} else {
 				try {
 					// On macOS the setting is passed to "open -a" as an application name, with the
-					// path as a separate argument. Elsewhere the setting and the path are joined
-					// by one space into a single command string.
+					// path as a separate argument. Elsewhere the setting is split at whitespace and
+					// the path is appended as a single separate argument.
 					if (PlatformUtils.isMacOSX()) {
 						String[] psCmd = {"open", "-a", helpViewer, helpFile.getAbsolutePath()};
 						Runtime.getRuntime().exec(psCmd);
 					} else {
-						Runtime.getRuntime().exec(helpViewer + " " + helpFile.getAbsolutePath());
+						String[] viewerCmd = helpViewer.trim().split("\\s+");
+						String[] psCmd = Arrays.copyOf(viewerCmd, viewerCmd.length + 1);
+						psCmd[viewerCmd.length] = helpFile.getAbsolutePath();
+						Runtime.getRuntime().exec(psCmd);
 					}
 				} catch (IOException de) {
 					FgOptionPane.showErrorDialog(main, "外部プログラムを起動できませんでした。設定を確認して下さい。", "筆ぐるめ");
