@@ -191,7 +191,7 @@ public class ImageFileChooser extends JFileChooser implements PropertyChangeList
           if (this.getWidth() < this.getHeight()) {
               // 再サンプリングされたイメージの幅と高さからアスペクト比を保ったまま横幅に合せる
               if (this.getWidth() * height / width < this.getHeight()) {
-                  size.setSize(this.getWidth(), this.getHeight() * height / width);
+                  size.setSize(this.getWidth(), this.getWidth() * height / width);
 
               // 再サンプリングされたイメージの幅と高さからアスペクト比を保ったまま高さに合せる
               } else {
