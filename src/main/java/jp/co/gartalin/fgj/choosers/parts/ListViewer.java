@@ -477,7 +477,7 @@ public class ListViewer extends FgJList implements Transferable, DragGestureList
                 if (isLabelVisible) {
 
                     // With labels on, a non-File value throws here and the catch makes the
-                    // renderer return null.
+                    // renderer return a blank cell.
                     File sourceFile = (File)value;
 
                     switch (labelType) {
@@ -527,7 +527,9 @@ public class ListViewer extends FgJList implements Transferable, DragGestureList
                     Image image = null;
                     // On a cache miss the file is read on every paint until a readable image is
                     // cached.
-                    image = ListViewerCell.readImage((File)value);
+                    if (value instanceof File) {
+                        image = ListViewerCell.readImage((File)value);
+                    }
 
                     if (value != null && (value instanceof File)) {
 
@@ -561,8 +563,8 @@ public class ListViewer extends FgJList implements Transferable, DragGestureList
             } catch (Exception e) {
 
                 e.printStackTrace();
-                // Any failure returns null instead of a cell.
-                return null;
+                // Any failure yields a blank cell.
+                cont = new ListViewerCell(null, null, cellSize, cellSize);
 
             } finally {
                 value = null;
