@@ -263,7 +263,7 @@ public class ListViewerSelectorBuilder {
 					// ここでスキンフォルダ以降のファイルパスを格納
 					propValue = property.getListProperty(ListViewerSelectorProperties.ICON);
 					if(app_root.length() > 0 ) {
-						if(propValue.indexOf(app_root) == 0) {
+						if(propValue.indexOf(app_root) == 0 && propValue.indexOf(app_resource_root) != 0) {
 							propValue = propValue.substring(app_root.length(), propValue.length());
 						}
 					}
@@ -297,10 +297,9 @@ public class ListViewerSelectorBuilder {
 						new_editor.setProperty(propKey, propValue);
 					}
 				}
-				// Rewritten on each pass, so the last write holds the whole list. With an empty
-				// model the key is never written.
-				new_editor.setProperty(key, buildKeyValue);
 			}
+			// Written once after the loop, so it holds the whole list, even when the model is empty.
+			new_editor.setProperty(key, buildKeyValue);
 			// Runs the done and always handlers: delete, store, then close.
 			saveListDeferred.resolve(null);
 		} catch (Exception e) {
