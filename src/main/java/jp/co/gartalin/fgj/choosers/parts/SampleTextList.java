@@ -41,7 +41,7 @@ public class SampleTextList extends JList<String> {
 	 */
 	public SampleTextList(String path) {
 		// With a null path the list starts empty. A listing failure leaves files as the empty
-		// list, and setListData ignores an empty list.
+		// list, and setListData shows an empty list.
 		if (path != null) {
 			try {
 				this.files = FileToolkit.getFileList(path, this.ext);
@@ -66,7 +66,7 @@ public class SampleTextList extends JList<String> {
 	public void setList(String path) {
 		ArrayList<File> v = new ArrayList<File>();
 		// A null path leaves the current items in place. A listing failure passes an empty list,
-		// which also leaves them unchanged.
+		// which clears them.
 		if (path != null) {
 			try {
 				v = FileToolkit.getFileList(path, this.ext);
@@ -75,7 +75,7 @@ public class SampleTextList extends JList<String> {
 			} catch (IOException e) {
 				// 例外が発生しても処理なし
 			}
-			this.setListData(v);
+			this.setListData(v != null ? v : new ArrayList<File>());
 		}
 	}
 
@@ -86,9 +86,9 @@ public class SampleTextList extends JList<String> {
 	 *            例文ファイルのファイルオブジェクトリスト
 	 */
 	public void setListData(ArrayList<File> files) {
-		// Items are the full contents of each file, not file names. A null or empty list keeps the
-		// previous items.
-		if (files != null && files.size() > 0) {
+		// Items are the full contents of each file, not file names. A null list keeps the
+		// previous items, and an empty list clears them.
+		if (files != null) {
 			ArrayList<String> sampleTextList = new ArrayList<String>();
 			// The try block wraps the whole loop. The first unreadable file stops reading, and
 			// only the texts read before it are shown.
