@@ -147,7 +147,7 @@ public class FgjAddressFamilyDataPanel extends AbstractFgjAddressDataPanel {
 		/* 家族情報ArrayList */
 		ArrayList familyMembers = (ArrayList)data.getField(FgjFieldCode.FAMILY_MEMBERS.toString());
 		// Only rows that exist both in the list and in the table are filled. Extra members are
-		// ignored, and table rows past the end of the list keep whatever they held before.
+		// ignored, and table rows past the end of the list are cleared.
 		for (int row = 0; row < familyMembers.size() && row < getTblFamily().getRowCount(); row++) {
 			Map member = (Map)familyMembers.get(row);
 			Boolean printing = (Boolean)member.get(FgjFieldCode.FAMILYMEMBER_PRINTING.toString());
@@ -160,6 +160,11 @@ public class FgjAddressFamilyDataPanel extends AbstractFgjAddressDataPanel {
 			getTblFamily().setValueAt(fullname, row, 0);
 			getTblFamily().setValueAt(fullnameReading, row, 1);
 			getTblFamily().setValueAt(term, row, 2);
+		}
+		for (int row = familyMembers.size(); row < getTblFamily().getRowCount(); row++) {
+			for (int col = 0; col < getTblFamily().getColumnCount(); col++) {
+				getTblFamily().setValueAt(null, row, col);
+			}
 		}
 
 		return;
