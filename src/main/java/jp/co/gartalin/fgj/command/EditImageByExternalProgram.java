@@ -106,14 +106,13 @@ public class EditImageByExternalProgram extends AbstractAction implements IActio
 			//
 			// Make execute command.
 			//
-			execPath += " ";
 			// The editor receives the temp file's absolute path as its last argument.
-			execPath += file.getAbsolutePath();
+			String[] command = new String[]{execPath, file.getAbsolutePath()};
 			
 			//
 			// Exec it.
 			//
-			process = Runtime.getRuntime().exec(execPath);
+			process = Runtime.getRuntime().exec(command);
 			// Blocks the caller until the external program exits.
 			process.waitFor();
 			
@@ -132,7 +131,10 @@ public class EditImageByExternalProgram extends AbstractAction implements IActio
 				canvas.getSelectedLayer().setSelectedInnerProperty(newInner);
 			}
 		}catch(IOException ioe){
+			FgOptionPane.showErrorDialog(main, "外部プログラムで画像を編集できませんでした。", "筆ぐるめ");
 		}catch(InterruptedException ie){
+			FgOptionPane.showErrorDialog(main, "外部プログラムで画像を編集できませんでした。", "筆ぐるめ");
+			Thread.currentThread().interrupt();
 		}finally{
 			//
 			// Delete temporary file.
