@@ -24,6 +24,7 @@ public class ManuallyChangeFrameVisible extends AbstractAction implements IActio
 		super(key);
 		this.putValue(AbstractAction.DEFAULT, key);
 		this.canvas = canvas;
+		this.key = key;
 	}
 	
 	public void setFrameVisible(boolean frameVisible){
