@@ -23,6 +23,7 @@ public class SelectAll extends AbstractAction implements IAction {
 		this.putValue(AbstractAction.DEFAULT, key);
 		this.canvas = canvas;
 		this.isSelected = isSelected;
+		this.key = key;
 	}
 	public void actionPerformed(ActionEvent e){
 		FgLayer layer = canvas.getSelectedLayer();
