@@ -21,6 +21,7 @@ public class SetBackgroundAdjust extends AbstractAction implements IAction{
 		super(key);
 		this.putValue(AbstractAction.DEFAULT, key);
 		this.canvas = canvas;
+		this.key = key;
 		this.type = type;
 	}
 	
