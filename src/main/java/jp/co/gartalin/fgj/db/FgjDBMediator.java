@@ -977,6 +977,7 @@ public class FgjDBMediator implements IFgjDBObserver {
                 FileToolkit.copy(src, dst);
             } catch (IOException exp) {
                 exp.printStackTrace();
+                return null;
             }
 
             // The icon and the list view are updated after the copy, so the restored book appears
