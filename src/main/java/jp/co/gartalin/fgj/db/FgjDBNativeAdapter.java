@@ -28,6 +28,7 @@ import jp.co.gartalin.fgj.db.record.FgjRecord;
 import jp.co.gartalin.fgj.db.record.IFgjRecord;
 import jp.co.gartalin.fgj.util.ImportData;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.StringUtils;
 
 /**
@@ -277,8 +278,10 @@ public class FgjDBNativeAdapter implements IFgjDB {
 			outFile.close();
 		} catch (final FileNotFoundException e) {
 			e.printStackTrace();
+			return false;
 		} catch (final IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
@@ -342,13 +345,13 @@ public class FgjDBNativeAdapter implements IFgjDB {
 					if (!FgjFieldCode.FamilyColumn.isFamilyColumns(fieldCode)) {
 						Object field = map.get(fieldCode.getFieldCode());
 						if (fieldCode.getFieldClass().equals(String.class)) {
-							// Unlike the CSV export, a null value here adds no column at all, and
-							// fields that are not Strings are also left out.
+							// As in the CSV export, a null value adds an empty quoted column, and
+							// fields that are not Strings are left out.
+							recordBuffer.append("\"");
 							if (field != null) {
-								recordBuffer.append("\"");
 								recordBuffer.append((String) field);
-								recordBuffer.append("\",");
 							}
+							recordBuffer.append("\",");
 						}
 					} else {
 						@SuppressWarnings("unchecked")
@@ -419,8 +422,10 @@ public class FgjDBNativeAdapter implements IFgjDB {
 			outFile.close();
 		} catch (final FileNotFoundException e) {
 			e.printStackTrace();
+			return false;
 		} catch (final IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
@@ -491,6 +496,8 @@ public class FgjDBNativeAdapter implements IFgjDB {
 			for (int n = 0; n < getRecordCount(); n++) {
 				IFgjRecord record = getRecord(n);
 				Map map = withFourMembers(record.toMap());
+				// Text values are escaped, so "&", "<" and quotes keep the document well-formed.
+				map.replaceAll((key, value) -> value instanceof String ? StringEscapeUtils.escapeXml10((String) value) : value);
 
 				sb.append("<ContactXMLItem>");
 				sb.append("\r\n");
@@ -726,6 +733,7 @@ public class FgjDBNativeAdapter implements IFgjDB {
 				// four), and any entries past the fourth are not exported.
 				for (int i = 0; i < 4; i++) {
 					final Map famillyMemberMap = (Map) famillyMemberList.get(i);
+					famillyMemberMap.replaceAll((key, value) -> value instanceof String ? StringEscapeUtils.escapeXml10((String) value) : value);
 					int index = i + 1;
 					sb.append("<!-- (連名" + index + ")氏名 -->");
 					sb.append("\r\n");
@@ -767,8 +775,10 @@ public class FgjDBNativeAdapter implements IFgjDB {
 			}
 			sb.append("</ContactXML>");
 			bw.write(sb.toString());
+			bw.flush();
 		} catch (final Exception e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			// Closing the BufferedWriter flushes it and closes outFile as well. The second close
 			// below has no further effect on the already closed FileOutputStream.
