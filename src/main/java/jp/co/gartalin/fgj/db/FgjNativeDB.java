@@ -381,7 +381,7 @@ public class FgjNativeDB {
 							// used. Otherwise it is built from address1 plus the decoded address2.
 							if (xmlRecord.getAddress(n).getAddressOtherAsString() != null)
 							{
-								family.setAddressOther(URLDecoder.decode(xmlRecord.getAddress(n).getAddressOtherAsString()));
+								family.setAddressOther(URLDecoder.decode(xmlRecord.getAddress(n).getAddressOtherAsString(),FILE_ENCODE));
 							}
 							else
 							{
@@ -603,7 +603,7 @@ public class FgjNativeDB {
 			{
 				// 再作成
 				this.fjaFile = existCheck;
-				result = this.createNew(this.fjaFile);
+				result = this.fjaFile.delete() && this.createNew(this.fjaFile);
 			}
 		}
 		else
@@ -868,6 +868,7 @@ public class FgjNativeDB {
 				} catch (IOException e)
 				{
 					e.printStackTrace();
+					return false;
 				}
 				renameSerialNumfjaFile[i] = new File(realPath);
 			}//xml作成
@@ -898,8 +899,12 @@ public class FgjNativeDB {
 				FileToolkit.createAddressBookIcon(fjaFile.getPath());
 			}
 			catch(FileNotFoundException ex){
+				FgLogger.e(() -> "error", ex);
+				return false;
 			}
 			catch(Exception ex2){
+				FgLogger.e(() -> "error", ex2);
+				return false;
 			}
 
 			this.isModified = false;
