@@ -39,6 +39,7 @@ public class FgjSenderAddRecord extends AbstractFgjDBCommand
 	public FgjSenderAddRecord(int recordPos, IFgjRecord record)
 	{
 		super();
+		this.recordPos = recordPos;
 		this.record = record;
 	}
 
