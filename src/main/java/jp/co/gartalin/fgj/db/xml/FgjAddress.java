@@ -342,17 +342,32 @@ public  class  FgjAddress  implements Serializable, Cloneable {
 		if( tel_	!= null )
 			URelaxer.setAttributePropertyByString	( element, "tel", tel_ );
 
+		if( telChk_	!= null )
+			URelaxer.setAttributePropertyByString	( element, "telChk", telChk_ );
+
 		if( fax_	!= null )
 			URelaxer.setAttributePropertyByString	( element, "fax", fax_ );
+
+		if( faxChk_	!= null )
+			URelaxer.setAttributePropertyByString	( element, "faxChk", faxChk_ );
 
 		if( mobile_	!= null )
 			URelaxer.setAttributePropertyByString	( element, "mobile", mobile_ );
 
+		if( mobileChk_	!= null )
+			URelaxer.setAttributePropertyByString	( element, "mobileChk", mobileChk_ );
+
 		if( mail_	!= null )
 			URelaxer.setAttributePropertyByString	( element, "mail", mail_ );
 
+		if( mailChk_	!= null )
+			URelaxer.setAttributePropertyByString	( element, "mailChk", mailChk_ );
+
 		if( uri_	!= null )
 			URelaxer.setAttributePropertyByString	( element, "uri", uri_ );
+
+		if( uriChk_	!= null )
+			URelaxer.setAttributePropertyByString	( element, "uriChk", uriChk_ );
 
 
 		if( printable_	!= null )
@@ -940,10 +955,28 @@ public  class  FgjAddress  implements Serializable, Cloneable {
 
 	}
 
+		if( telChk_	!= null ){
+		w.write		(" telChk=\"");
+
+		w.write		(URelaxer.escapeAttrQuot(URelaxer.getString	( getTelChk() ) ) );
+
+		w.write		("\"");
+
+	}
+
 		if( fax_	!= null ){
 		w.write		(" fax=\"");
 
 		w.write		(URelaxer.escapeAttrQuot(URelaxer.getString	( getFax() ) ) );
+
+		w.write		("\"");
+
+	}
+
+		if( faxChk_	!= null ){
+		w.write		(" faxChk=\"");
+
+		w.write		(URelaxer.escapeAttrQuot(URelaxer.getString	( getFaxChk() ) ) );
 
 		w.write		("\"");
 
@@ -958,6 +991,15 @@ public  class  FgjAddress  implements Serializable, Cloneable {
 
 	}
 
+		if( mobileChk_	!= null ){
+		w.write		(" mobileChk=\"");
+
+		w.write		(URelaxer.escapeAttrQuot(URelaxer.getString	( getMobileChk() ) ) );
+
+		w.write		("\"");
+
+	}
+
 		if( mail_	!= null ){
 		w.write		(" mail=\"");
 
@@ -967,10 +1009,28 @@ public  class  FgjAddress  implements Serializable, Cloneable {
 
 	}
 
+		if( mailChk_	!= null ){
+		w.write		(" mailChk=\"");
+
+		w.write		(URelaxer.escapeAttrQuot(URelaxer.getString	( getMailChk() ) ) );
+
+		w.write		("\"");
+
+	}
+
 		if( uri_	!= null ){
 		w.write		(" uri=\"");
 
 		w.write		(URelaxer.escapeAttrQuot(URelaxer.getString	( getUri() ) ) );
+
+		w.write		("\"");
+
+	}
+
+		if( uriChk_	!= null ){
+		w.write		(" uriChk=\"");
+
+		w.write		(URelaxer.escapeAttrQuot(URelaxer.getString	( getUriChk() ) ) );
 
 		w.write		("\"");
 
@@ -1064,10 +1124,28 @@ public  class  FgjAddress  implements Serializable, Cloneable {
 
 	}
 
+		if( telChk_	!= null ){
+		printWriterClient.print	(" telChk=\"");
+
+		printWriterClient.print	(URelaxer.escapeAttrQuot(URelaxer.getString	( getTelChk() ) ) );
+
+		printWriterClient.print	("\"");
+
+	}
+
 		if( fax_	!= null ){
 		printWriterClient.print	(" fax=\"");
 
 		printWriterClient.print	(URelaxer.escapeAttrQuot(URelaxer.getString	( getFax() ) ) );
+
+		printWriterClient.print	("\"");
+
+	}
+
+		if( faxChk_	!= null ){
+		printWriterClient.print	(" faxChk=\"");
+
+		printWriterClient.print	(URelaxer.escapeAttrQuot(URelaxer.getString	( getFaxChk() ) ) );
 
 		printWriterClient.print	("\"");
 
@@ -1082,6 +1160,15 @@ public  class  FgjAddress  implements Serializable, Cloneable {
 
 	}
 
+		if( mobileChk_	!= null ){
+		printWriterClient.print	(" mobileChk=\"");
+
+		printWriterClient.print	(URelaxer.escapeAttrQuot(URelaxer.getString	( getMobileChk() ) ) );
+
+		printWriterClient.print	("\"");
+
+	}
+
 		if( mail_	!= null ){
 		printWriterClient.print	(" mail=\"");
 
@@ -1091,10 +1178,28 @@ public  class  FgjAddress  implements Serializable, Cloneable {
 
 	}
 
+		if( mailChk_	!= null ){
+		printWriterClient.print	(" mailChk=\"");
+
+		printWriterClient.print	(URelaxer.escapeAttrQuot(URelaxer.getString	( getMailChk() ) ) );
+
+		printWriterClient.print	("\"");
+
+	}
+
 		if( uri_	!= null ){
 		printWriterClient.print	(" uri=\"");
 
 		printWriterClient.print	(URelaxer.escapeAttrQuot(URelaxer.getString	( getUri() ) ) );
+
+		printWriterClient.print	("\"");
+
+	}
+
+		if( uriChk_	!= null ){
+		printWriterClient.print	(" uriChk=\"");
+
+		printWriterClient.print	(URelaxer.escapeAttrQuot(URelaxer.getString	( getUriChk() ) ) );
 
 		printWriterClient.print	("\"");
 
