@@ -74,8 +74,8 @@ public class FgjJointSignature implements Serializable, Cloneable {
         setup(reader);
     }
     public void setup(FgjJointSignature source) {
-        setOrderNo(source.getOrderNo());
-        setDisplay(source.getDisplay());
+        setOrderNo(source.getOrderNoAsInteger());
+        setDisplay(source.getDisplayAsBoolean());
         // The person is deep-copied so the copy and the source never share a mutable FgjPerson. A
         // null source person leaves this object's person unchanged.
         if (source.person_ != null) {
