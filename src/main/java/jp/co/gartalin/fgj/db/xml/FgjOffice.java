@@ -88,8 +88,11 @@ public class FgjOffice implements Serializable,Cloneable,IFgjAddressChoice {
     setCampanyname(source.getCampanyname());
     setCampanynameReading(source.getCampanynameReading());
     setSection1(source.getSection1());
+    setSection1Chk(source.getSection1Chk());
     setSection2(source.getSection2());
+    setSection2Chk(source.getSection2Chk());
     setTitle(source.getTitle());
+    setTitleChk(source.getTitleChk());
   }
 
   public void setup(final Document doc) {
@@ -151,11 +154,20 @@ public class FgjOffice implements Serializable,Cloneable,IFgjAddressChoice {
     if (section1_ != null) {
       URelaxer.setAttributePropertyByString(element, "section1", section1_);
     }
+    if (section1Chk_ != null) {
+      URelaxer.setAttributePropertyByString(element, "section1Chk", section1Chk_);
+    }
     if (section2_ != null) {
       URelaxer.setAttributePropertyByString(element, "section2", section2_);
     }
+    if (section2Chk_ != null) {
+      URelaxer.setAttributePropertyByString(element, "section2Chk", section2Chk_);
+    }
     if (title_ != null) {
       URelaxer.setAttributePropertyByString(element, "title", title_);
+    }
+    if (titleChk_ != null) {
+      URelaxer.setAttributePropertyByString(element, "titleChk", titleChk_);
     }
 
     // If parent is a Document that already has a root element, DOM rejects this append with a
@@ -347,14 +359,29 @@ public class FgjOffice implements Serializable,Cloneable,IFgjAddressChoice {
       buffer.write(URelaxer.escapeAttrQuot(URelaxer.getString(getSection1())));
       buffer.write("\"");
     }
+    if (section1Chk_ != null) {
+      buffer.write(" section1Chk=\"");
+      buffer.write(URelaxer.escapeAttrQuot(URelaxer.getString(getSection1Chk())));
+      buffer.write("\"");
+    }
     if (section2_ != null) {
       buffer.write(" section2=\"");
       buffer.write(URelaxer.escapeAttrQuot(URelaxer.getString(getSection2())));
       buffer.write("\"");
     }
+    if (section2Chk_ != null) {
+      buffer.write(" section2Chk=\"");
+      buffer.write(URelaxer.escapeAttrQuot(URelaxer.getString(getSection2Chk())));
+      buffer.write("\"");
+    }
     if (title_ != null) {
       buffer.write(" title=\"");
       buffer.write(URelaxer.escapeAttrQuot(URelaxer.getString(getTitle())));
+      buffer.write("\"");
+    }
+    if (titleChk_ != null) {
+      buffer.write(" titleChk=\"");
+      buffer.write(URelaxer.escapeAttrQuot(URelaxer.getString(getTitleChk())));
       buffer.write("\"");
     }
     buffer.write(">");
@@ -383,14 +410,29 @@ public class FgjOffice implements Serializable,Cloneable,IFgjAddressChoice {
       buffer.print(URelaxer.escapeAttrQuot(URelaxer.getString(getSection1())));
       buffer.print("\"");
     }
+    if (section1Chk_ != null) {
+      buffer.print(" section1Chk=\"");
+      buffer.print(URelaxer.escapeAttrQuot(URelaxer.getString(getSection1Chk())));
+      buffer.print("\"");
+    }
     if (section2_ != null) {
       buffer.print(" section2=\"");
       buffer.print(URelaxer.escapeAttrQuot(URelaxer.getString(getSection2())));
       buffer.print("\"");
     }
+    if (section2Chk_ != null) {
+      buffer.print(" section2Chk=\"");
+      buffer.print(URelaxer.escapeAttrQuot(URelaxer.getString(getSection2Chk())));
+      buffer.print("\"");
+    }
     if (title_ != null) {
       buffer.print(" title=\"");
       buffer.print(URelaxer.escapeAttrQuot(URelaxer.getString(getTitle())));
+      buffer.print("\"");
+    }
+    if (titleChk_ != null) {
+      buffer.print(" titleChk=\"");
+      buffer.print(URelaxer.escapeAttrQuot(URelaxer.getString(getTitleChk())));
       buffer.print("\"");
     }
     buffer.print(">");
