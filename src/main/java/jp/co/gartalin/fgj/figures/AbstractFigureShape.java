@@ -131,15 +131,15 @@ public abstract class AbstractFigureShape extends AbstractFigure {
     
         Color buf = g2.getColor();
         // In XOR mode, drawing the same outline twice restores what was underneath, so the
-        // previous drag frame can be erased by redrawing it. On return only the color is restored;
-        // XOR mode and the 2-wide stroke remain set.
+        // previous drag frame can be erased by redrawing it. On return paint mode is set and the
+        // color restored; the 2-wide stroke remains set.
         g2.setXORMode(Color.white);
         g2.setStroke(FgStrokeFactory.createStroke(0, 2));
 
         g2.setColor(Color.darkGray);
         g2.draw(getShape(x1, y1, x2, y2));
 
-        g2.setXORMode(Color.white);
+        g2.setPaintMode();
         g2.setColor(buf);
     }
 
@@ -152,7 +152,7 @@ public abstract class AbstractFigureShape extends AbstractFigure {
         g2.setColor(Color.darkGray);
         g2.draw(getShape(x1, y1, x2, y2, angle));
 
-        g2.setXORMode(Color.white);
+        g2.setPaintMode();
         g2.setColor(buf);
     }
     
