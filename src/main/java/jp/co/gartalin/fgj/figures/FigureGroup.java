@@ -37,16 +37,20 @@ public class FigureGroup extends AbstractFigure implements IFigure {
         // unchanged.
         if ( x1 == x2 || y1 == y2 ) return;
 
+        // A zero-width or zero-height current box cannot be scaled on that axis, so it is moved instead.
+        double sx = ( this.x2 == this.x1 ) ? 1 : (x2 - x1) / (this.x2 - this.x1);
+        double sy = ( this.y2 == this.y1 ) ? 1 : (y2 - y1) / (this.y2 - this.y1);
+
         for(int i = 0; i < group.size(); i++) {
                 
             IFigure f = (IFigure)group.get(i);
 
             // Maps each child corner proportionally from the old group box to the new one. For
             // example, a group going from 0..100 to 0..200 moves a child's x1 from 50 to 100.
-            double xx1 = (f.getX1() - this.x1) * (x2 - x1) / (this.x2 - this.x1) + x1;
-            double yy1 = (f.getY1() - this.y1) * (y2 - y1) / (this.y2 - this.y1) + y1;
-            double xx2 = (f.getX2() - this.x1) * (x2 - x1) / (this.x2 - this.x1) + x1;
-            double yy2 = (f.getY2() - this.y1) * (y2 - y1) / (this.y2 - this.y1) + y1;
+            double xx1 = (f.getX1() - this.x1) * sx + x1;
+            double yy1 = (f.getY1() - this.y1) * sy + y1;
+            double xx2 = (f.getX2() - this.x1) * sx + x1;
+            double yy2 = (f.getY2() - this.y1) * sy + y1;
             
             f.setBounds(xx1, yy1, xx2, yy2);
         }
