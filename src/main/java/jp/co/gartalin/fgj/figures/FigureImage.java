@@ -454,7 +454,7 @@ public class FigureImage extends FigureRectangle implements IFigure, IHaveFigure
 		if (!this.property.isEmpty()) {
 			super.fillShape(g2);
 
-			final Image image = getAngledImage();
+			final Image image = new ImageIcon(getAngledImage()).getImage();
 			final double aw = getAngledWidth();
 			final double ah = getAngledHeight();
 			// Centre the rotated image's bounding size on the rectangle centre. For x1 = 0, x2 =
@@ -462,8 +462,8 @@ public class FigureImage extends FigureRectangle implements IFigure, IHaveFigure
 			final double x = (this.x1 + this.x2 - aw) / 2;
 			final double y = (this.y1 + this.y2 - ah) / 2;
 
-			// With a null observer no repaint is requested if a filtered image has not finished
-			// producing its pixels yet.
+			// With a null observer no repaint is requested, so the image is fully loaded through
+			// ImageIcon above before it is drawn.
 			g2.drawImage(image, (int) x, (int) y, (int) aw, (int) ah, null);
 			super.drawShape(g2);
 		} else {
