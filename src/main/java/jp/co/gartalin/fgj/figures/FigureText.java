@@ -237,8 +237,8 @@ public class FigureText
 		this.setRenderingHints();
 		g2.setRenderingHints(renderHints);
 		FontRenderContext frc = g2.getFontRenderContext();
-		// This stays zero-sized when the text is empty. It is only read for horizontal alignment
-		// in the wrapping branch.
+		// This stays zero-sized when the text is empty. The wrapping branch aligns each line by
+		// that line's own bounds instead.
 		Rectangle2D rect = new Rectangle2D.Double(0, 0, 0, 0);
 		if (!property.isEmpty()) {
 			TextLayout t = new TextLayout(property.text,
@@ -287,9 +287,9 @@ public class FigureText
 						// bounds height. Descent and leading are added after the line is drawn.
 						drawPosY += rec.getHeight();
 						// alignX is a fraction of the free width, taken against the bounds of the
-						// whole text. For example, x1=10, x2=210, text width 80 and alignX 0.5
+						// current line. For example, x1=10, x2=210, line width 80 and alignX 0.5
 						// give 10 + (200−80)×0.5 = 70.
-						drawPosX = (float) (this.x1 + ((this.x2 - x1) - rect.getWidth()) * property.alignX); 
+						drawPosX = (float) (this.x1 + ((this.x2 - x1) - rec.getWidth()) * property.alignX); 
 						layout.draw(g2, drawPosX, drawPosY);
 						drawPosY += layout.getDescent() + layout.getLeading();
 					}
