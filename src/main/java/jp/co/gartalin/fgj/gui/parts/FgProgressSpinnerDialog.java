@@ -51,6 +51,9 @@ public class FgProgressSpinnerDialog extends JDialog implements FgProgressIndica
   // プログレス画面を閉じるキャンセルボタンのアクションを設定するイベントリスナー
   private ActionListener mCancelBtnActionListener;
 
+  // stop()で非表示にされたかどうか(EDT上でのみ参照・更新)
+  private boolean mStopped;
+
   /**
    * コンストラクタ
    * 
@@ -153,7 +156,12 @@ public class FgProgressSpinnerDialog extends JDialog implements FgProgressIndica
     // プログレス回転スタート
     mProgressSpinner.start();
     // EDTとは違うスレッドを生成して画面表示を実行
-    Thread waitFlashThread = new Thread(() -> SwingUtilities.invokeLater(() -> setVisible(true)));
+    SwingUtilities.invokeLater(() -> mStopped = false);
+    Thread waitFlashThread = new Thread(() -> SwingUtilities.invokeLater(() -> {
+      if (!mStopped) {
+        setVisible(true);
+      }
+    }));
     // This thread only posts setVisible(true) to the EDT, so start() returns without waiting on
     // the modal dialog.
     waitFlashThread.start();
@@ -168,6 +176,7 @@ public class FgProgressSpinnerDialog extends JDialog implements FgProgressIndica
     mProgressSpinner.stop();
     // 画面非表示
     SwingUtilities.invokeLater(() -> {
+      mStopped = true;
       setVisible(false);
       // The dialog is disposed after it is hidden, which releases its window resources.
       dispose();
