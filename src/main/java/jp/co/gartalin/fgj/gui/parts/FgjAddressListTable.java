@@ -193,11 +193,18 @@ public class FgjAddressListTable extends FgjTable {
 		liKey.add( new RowSorter.SortKey( COL_NAME, SortOrder.ASCENDING ) );
 		liKey.add( new RowSorter.SortKey( COL_OFFICE_NAME, SortOrder.ASCENDING ) );
 		liKey.add( new RowSorter.SortKey( COL_RECORD_ID, SortOrder.ASCENDING ) );
+		for( int i = liKey.size() - 1; i >= 0; i-- )
+		{
+			if( ((RowSorter.SortKey) liKey.get( i )).getColumn() >= this.getModel().getColumnCount() )
+			{
+				liKey.remove( i );
+			}
+		}
 		sorter.setSortKeys( liKey );
 		this.setRowSorter( sorter );
 		// When no column is sortable, header clicks do not change the order, but the fixed keys
 		// above still apply.
-		for( int i=0;i<HEADER_VALUES.length;i++ )
+		for( int i=0;(i<HEADER_VALUES.length) && (i<this.getModel().getColumnCount());i++ )
 		{
 			((TableRowSorter)this.getRowSorter()).setSortable( i, false );
 		}
