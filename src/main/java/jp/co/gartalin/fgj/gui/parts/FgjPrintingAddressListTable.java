@@ -187,13 +187,18 @@ public class FgjPrintingAddressListTable extends FgjTable {
     liKey.add(new RowSorter.SortKey(COL_RECORD_ID, SortOrder.ASCENDING));
     liKey.add(new RowSorter.SortKey(COL_PRINT_HOME, SortOrder.ASCENDING));
     liKey.add(new RowSorter.SortKey(COL_PRINT_OFFICE, SortOrder.ASCENDING));
-    // Seven keys, one per column; each later key only breaks ties left by the earlier ones.
+    // Up to seven keys, one per column the model has; each later key only breaks ties left by the earlier ones.
+    for (int i = liKey.size() - 1; i >= 0; i--) {
+      if (liKey.get(i).getColumn() >= getModel().getColumnCount()) {
+        liKey.remove(i);
+      }
+    }
     sorter.setSortKeys(liKey);
 
     // テーブルのソートを保証
     this.setRowSorter(sorter);
     // ヘッダークリックでのソート抑止
-    for (int i = 0; i < HEADER_VALUES.length; i++) {
+    for (int i = 0; i < HEADER_VALUES.length && i < getModel().getColumnCount(); i++) {
       ((TableRowSorter<TableModel>) this.getRowSorter()).setSortable(i, false);
     }
     // With header dragging off, view column indices stay equal to model indices, which
