@@ -53,11 +53,11 @@ public class RotateFilter extends AbstractSinglePassImageFilter {
           }
 		}
 		// The offsets shift the smallest corner to 0; at angle 0 a 100x50 source gives offsets 0
-		// and a 99x49 output.
+		// and a 100x50 output.
 		offsetx=-(int)StrictMath.floor(minx);
 		offsety=-(int)StrictMath.floor(miny);
-		this.width=(int)StrictMath.ceil(maxx)+offsetx-1;
-		this.height=(int)StrictMath.ceil(maxy)+offsety-1;
+		this.width=(int)StrictMath.ceil(maxx)+offsetx;
+		this.height=(int)StrictMath.ceil(maxy)+offsety;
 
         consumer.setDimensions(this.width, this.height);
     }
