@@ -138,17 +138,17 @@ public class Area implements Serializable, Cloneable {
 	{
 		setId( source.getId() );
 		setName( source.getName() );
-		setX( source.getX() );
+		setX( source.getXAsFloat() );
 		setXUnit( source.getXUnit() );
-		setY( source.getY() );
+		setY( source.getYAsFloat() );
 		setYUnit( source.getYUnit() );
-		setWidth( source.getWidth() );
+		setWidth( source.getWidthAsFloat() );
 		setWidthUnit( source.getWidthUnit() );
-		setHeight( source.getHeight() );
+		setHeight( source.getHeightAsFloat() );
 		setHeightUnit( source.getHeightUnit() );
-		setAngle( source.getAngle() );
-		setOrder( source.getOrder() );
-		setDisplay( source.getDisplay() );
+		setAngle( source.getAngleAsFloat() );
+		setOrder( source.getOrderAsInteger() );
+		setDisplay( source.getDisplayAsBoolean() );
 		item_.clear();
 		int len = source.item_.size();
 		for( int i = 0; i < len; i++ )
