@@ -1040,9 +1040,9 @@ public class Culculator {
 				if (this.writeMode.equals("vertical") && elementCount > 1) {
 					this.areaWidth = orgAreaWidth / elementCount;
 					this.areaHeight = orgAreaHeight;
-					lineIndent = (elementCount - 2) * this.areaWidth;
+					lineIndent = (elementCount - (fromAddress.equals("") ? 1 : 2)) * this.areaWidth;
 				} else {
-					lineIndent = -(elementCount - 2) * this.areaHeight;
+					lineIndent = fromAddress.equals("") ? 0.0 : -this.areaHeight;
 					this.areaHeight = orgAreaHeight / elementCount;
 					this.areaWidth = orgAreaWidth;
 				}
