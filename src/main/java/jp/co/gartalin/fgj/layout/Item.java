@@ -106,19 +106,19 @@ public class Item implements Serializable, Cloneable {
     setName(source.getName());
     setX(source.getX());
     setXUnit(source.getXUnit());
-    setY(source.getY());
+    setY(source.getYAsFloat());
     setYUnit(source.getYUnit());
-    setWidth(source.getWidth());
+    setWidth(source.getWidthAsFloat());
     setWidthUnit(source.getWidthUnit());
-    setHeight(source.getHeight());
+    setHeight(source.getHeightAsFloat());
     setHeightUnit(source.getHeightUnit());
     setBorderWidth(source.getBorderWidth());
     setBorderWidthUnit(source.getBorderWidthUnit());
     setBorderColor(source.getBorderColor());
     setBorderStyle(source.getBorderStyle());
-    setAngle(source.getAngle());
-    setOrder(source.getOrder());
-    setDisplay(source.getDisplay());
+    setAngle(source.getAngleAsFloat());
+    setOrder(source.getOrderAsInteger());
+    setDisplay(source.getDisplayAsBoolean());
 
     // A source without content leaves this item's current content in place instead of clearing it.
     if (source.content_ != null) {
