@@ -1000,8 +1000,7 @@ public class LayoutConverter {
 
     // Saved to the temporary folder, which is then packed as <folderName>.fjl inside the save
     // folder, the path getZipPathFromFolderName expects.
-    currentLayout.saveLayoutData(getXMLPathFromFolderName(mCurrentLayoutPath,
-        folderName));
+    currentLayout.saveLayoutData(new File(tmpfolder, "layout.xml").getPath());
 
     FileToolkit.zipDir(tmpfolder,
         savefolder,
@@ -1144,9 +1143,9 @@ public class LayoutConverter {
 
     if (folder != null) {
       if (folder.isDirectory()) {
-        // The XML and images are read from the "layout" temporary folder, where the constructor
+        // The XML and images are read from the dir_name temporary folder, where the constructor
         // unpacks the archive.
-        String xmlpath = getXMLPathFromFolderName(path, folderName);
+        String xmlpath = getXMLPathFromFolderName(path, folderName, dir_name);
         File xmlFile = new File(xmlpath);
         if (xmlFile != null) {
           if (xmlFile.exists()) {
@@ -1162,7 +1161,7 @@ public class LayoutConverter {
             int pxHeight = (int) mm2defaultpx(mmHeight);
 
             htPageInfo = null;
-            File tmpFolder = new File(changePathToTmp(path), folderName);
+            File tmpFolder = new File(changePathToTmp(path, dir_name), folderName);
             // No canvas is passed, so the background image keeps its area bounds.
             ArrayList<FigureRectangle> vlayer = makeLayer(layoutData,
                 tmpFolder,
@@ -1844,7 +1843,7 @@ public class LayoutConverter {
 
       File f = new File(dir, name);
 
-      if (!f.isDirectory()) {
+      if (f.isDirectory()) {
         return false;
       }
 
