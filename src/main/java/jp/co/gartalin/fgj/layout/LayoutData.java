@@ -57,14 +57,15 @@ public class LayoutData{
 	// 呼び出し元：LayoutData(String fileName)
 	// 第一引数：String　XMLファイルパス
 	private synchronized void setup(String fileName){
-		// A file that fails to load is only printed. mBook then stays null and recent_book_path
-		// stays unset, so later page lookups return clone_pg.
+		// A file that fails to load is printed and then thrown as an IllegalArgumentException, so
+		// no object is left without a book.
 		try {   		
 			mBook = new Book(fileName);
 			recent_book_path = fileName;
 	    }
 	    catch(Exception e) {
 	    	e.printStackTrace();
+	    	throw new IllegalArgumentException(e);
 	    }
 	}
 
@@ -770,6 +771,7 @@ public class LayoutData{
 				bw.close();				
 			} catch(IOException e) {
 				errorMethod("2500");
+				throw new RuntimeException(e);
 			}		
 		}
 		
@@ -1093,13 +1095,13 @@ public class LayoutData{
 			return "1";
 		}
 		String maxid = ids.get(0); //現在のＩＤデータを格納
-		// Each id is compared only with the one before it. maxid takes the later id whenever it is
-		// the larger of the pair, and the scan stops at the first empty id.
+		// Each id is compared with the largest found so far. maxid takes the later id whenever it
+		// is larger, and the scan stops at the first empty id.
 		for(int i = 0; i < ids.size()-1; i++){
 		if(ids.get(i+1) == ""){//空の値がきたら
 			break;
 		} else{
-			String cmps1 = ids.get(i);
+			String cmps1 = maxid;
 			String cmps2 = ids.get(i+1);
 			int cmp1 = Integer.parseInt(cmps1);
 			int cmp2 = Integer.parseInt(cmps2);
