@@ -777,9 +777,10 @@ public class RightSideAddressDataFactory {
 			// スペースで区切られたfullnameの名前をfirstName,lastNameそれぞれの配列に入れる
 			parseFullName(fullname);
 
-			// Only an empty honor is replaced here, not DEFAULT_EMPTY_DATA_STR. A sender always
+			// An empty honor or DEFAULT_EMPTY_DATA_STR is replaced here. A sender always
 			// gets a full-width space.
-			if (honor.equals("") || data_type == DATA_TYPE_SENDER) { //$NON-NLS-1$
+			if (honor.equals("") || honor.equals(DEFAULT_EMPTY_DATA_STR) //$NON-NLS-1$
+					|| data_type == DATA_TYPE_SENDER) {
 				honor = "　"; //$NON-NLS-1$
 			}
 			//敬称をarraylistに入れる
