@@ -236,17 +236,17 @@ public class TextBox
         setContent(source.getContent());
         setId(source.getId());
         setFamily(source.getFamily());
-        setFontSize(source.getFontSize());
+        setFontSize(source.getFontSizeAsFloat());
         setFontSizeUnit(source.getFontSizeUnit());
-        setBold(source.getBold());
-        setItalic(source.getItalic());
+        setBold(source.getBoldAsBoolean());
+        setItalic(source.getItalicAsBoolean());
         setFontColor(source.getFontColor());
-        setSizeAdjust(source.getSizeAdjust());
-        setWordSpacing(source.getWordSpacing());
+        setSizeAdjust(source.getSizeAdjustAsFloat());
+        setWordSpacing(source.getWordSpacingAsFloat());
         setWordSpacingUnit(source.getWordSpacingUnit());
-        setLetterSpacing(source.getLetterSpacing());
+        setLetterSpacing(source.getLetterSpacingAsFloat());
         setLetterSpacingUnit(source.getLetterSpacingUnit());
-        setLineHeight(source.getLineHeight());
+        setLineHeight(source.getLineHeightAsDouble());
         setLineHeightUnit(source.getLineHeightUnit());
         setDecoration(source.getDecoration());
         setBackgroundColor(source.getBackgroundColor());
@@ -255,15 +255,15 @@ public class TextBox
         setAlign(source.getAlign());
         setValign(source.getValign());
         setEven(source.getEven());
-        setShadowStrength(source.getShadowStrength());
+        setShadowStrength(source.getShadowStrengthAsInteger());
         setShadowColor(source.getShadowColor());
-        setConvertHand(source.getConvertHand());
-        setConvertZenkaku(source.getConvertZenkaku());
-        setConvertKanji(source.getConvertKanji());
+        setConvertHand(source.getConvertHandAsBoolean());
+        setConvertZenkaku(source.getConvertZenkakuAsBoolean());
+        setConvertKanji(source.getConvertKanjiAsBoolean());
         setBalanceMode(source.getBalanceMode());
         setLineBreak(source.getLineBreak());
         setWriteMode(source.getWriteMode());
-        setFontAngle(source.getFontAngle());
+        setFontAngle(source.getFontAngleAsInteger());
     }
 
     // W3C Document setup method
