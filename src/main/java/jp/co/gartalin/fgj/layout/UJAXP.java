@@ -20,7 +20,11 @@ import org.xml.sax.SAXException;
 public class UJAXP {
 
 	private static DocumentBuilder getBuilder() throws ParserConfigurationException {
-		return DocumentBuilderFactory.newInstance().newDocumentBuilder();
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		return factory.newDocumentBuilder();
 	}
 
 	/** ファイルパス(日本語・空白を含むまま)から読み込む */
