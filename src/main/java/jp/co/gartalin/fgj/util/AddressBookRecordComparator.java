@@ -64,27 +64,27 @@ public class AddressBookRecordComparator {
 		//////////////////////////////////////////////////////////////////////
 		// 家族データレベルの比較
 		//////////////////////////////////////////////////////////////////////
-		if (!StringUtils.equals(currentFamilyGroupData.getZipCode(), originalFamilyGroupData.getZipCode())) {
+		if (currentFamilyGroupData != null && !StringUtils.equals(currentFamilyGroupData.getZipCode(), originalFamilyGroupData.getZipCode())) {
 
 			return false;
 		}
 
-		if (!StringUtils.equals(currentFamilyGroupData.getPrefecture(), originalFamilyGroupData.getPrefecture())) {
+		if (currentFamilyGroupData != null && !StringUtils.equals(currentFamilyGroupData.getPrefecture(), originalFamilyGroupData.getPrefecture())) {
 
 			return false;
 		}
 
-		if (!StringUtils.equals(currentFamilyGroupData.getAddress1(), originalFamilyGroupData.getAddress1())) {
+		if (currentFamilyGroupData != null && !StringUtils.equals(currentFamilyGroupData.getAddress1(), originalFamilyGroupData.getAddress1())) {
 
 			return false;
 		}
 
-		if (!StringUtils.equals(currentFamilyGroupData.getAddress2(), originalFamilyGroupData.getAddress2())) {
+		if (currentFamilyGroupData != null && !StringUtils.equals(currentFamilyGroupData.getAddress2(), originalFamilyGroupData.getAddress2())) {
 
 			return false;
 		}
 
-		if (!StringUtils.equals(currentFamilyGroupData.getAddressOther(), originalFamilyGroupData.getAddressOther())) {
+		if (currentFamilyGroupData != null && !StringUtils.equals(currentFamilyGroupData.getAddressOther(), originalFamilyGroupData.getAddressOther())) {
 			return false;
 		}
 
@@ -108,7 +108,7 @@ public class AddressBookRecordComparator {
 		// The loop follows the current members only. Extra original members are never visited, and
 		// extra current members hit IndexOutOfBoundsException and are skipped. So adding or
 		// removing members alone does not count as a change.
-		for (int memberIndex = 0; memberIndex < currentFamilyGroupData.getAllMembers().size(); memberIndex++) {
+		for (int memberIndex = 0; currentFamilyGroupData != null && memberIndex < currentFamilyGroupData.getAllMembers().size(); memberIndex++) {
 			try {
 				isMembersModified = !comparePersonalData(currentFamilyGroupData.getAllMembers().get(memberIndex),
 						originalFamilyGroupData.getAllMembers().get(memberIndex));
@@ -125,28 +125,28 @@ public class AddressBookRecordComparator {
 		//////////////////////////////////////////////////////////////////////
 		// 事業所・所属データレベルの比較
 		//////////////////////////////////////////////////////////////////////
-		if (!StringUtils.equals(currentOfficeGroupData.getCompanyName(), originalOfficeGroupData.getCompanyName())) {
+		if (currentOfficeGroupData != null && !StringUtils.equals(currentOfficeGroupData.getCompanyName(), originalOfficeGroupData.getCompanyName())) {
 
 			return false;
 		}
 
-		if (!StringUtils.equals(currentOfficeGroupData.getCompanyNameReading(),
+		if (currentOfficeGroupData != null && !StringUtils.equals(currentOfficeGroupData.getCompanyNameReading(),
 				originalOfficeGroupData.getCompanyNameReading())) {
 
 			return false;
 		}
 
-		if (!StringUtils.equals(currentOfficeGroupData.getSection1(), originalOfficeGroupData.getSection1())) {
+		if (currentOfficeGroupData != null && !StringUtils.equals(currentOfficeGroupData.getSection1(), originalOfficeGroupData.getSection1())) {
 
 			return false;
 		}
 
-		if (!StringUtils.equals(currentOfficeGroupData.getSection2(), originalOfficeGroupData.getSection2())) {
+		if (currentOfficeGroupData != null && !StringUtils.equals(currentOfficeGroupData.getSection2(), originalOfficeGroupData.getSection2())) {
 
 			return false;
 		}
 
-		if (!StringUtils.equals(currentOfficeGroupData.getTitle(), originalOfficeGroupData.getTitle())) {
+		if (currentOfficeGroupData != null && !StringUtils.equals(currentOfficeGroupData.getTitle(), originalOfficeGroupData.getTitle())) {
 
 			return false;
 		}
@@ -154,27 +154,27 @@ public class AddressBookRecordComparator {
 		//////////////////////////////////////////////////////////////////////
 		// 事業所データレベルの比較
 		//////////////////////////////////////////////////////////////////////
-		if (!StringUtils.equals(currentOfficeGroupData.getZipCode(), originalOfficeGroupData.getZipCode())) {
+		if (currentOfficeGroupData != null && !StringUtils.equals(currentOfficeGroupData.getZipCode(), originalOfficeGroupData.getZipCode())) {
 
 			return false;
 		}
 
-		if (!StringUtils.equals(currentOfficeGroupData.getPrefecture(), originalOfficeGroupData.getPrefecture())) {
+		if (currentOfficeGroupData != null && !StringUtils.equals(currentOfficeGroupData.getPrefecture(), originalOfficeGroupData.getPrefecture())) {
 
 			return false;
 		}
 
-		if (!StringUtils.equals(currentOfficeGroupData.getAddress1(), originalOfficeGroupData.getAddress1())) {
+		if (currentOfficeGroupData != null && !StringUtils.equals(currentOfficeGroupData.getAddress1(), originalOfficeGroupData.getAddress1())) {
 
 			return false;
 		}
 
-		if (!StringUtils.equals(currentOfficeGroupData.getAddress2(), originalOfficeGroupData.getAddress2())) {
+		if (currentOfficeGroupData != null && !StringUtils.equals(currentOfficeGroupData.getAddress2(), originalOfficeGroupData.getAddress2())) {
 
 			return false;
 		}
 
-		if (!StringUtils.equals(currentOfficeGroupData.getAddressOther(), originalOfficeGroupData.getAddressOther())) {
+		if (currentOfficeGroupData != null && !StringUtils.equals(currentOfficeGroupData.getAddressOther(), originalOfficeGroupData.getAddressOther())) {
 			return false;
 		}
 
