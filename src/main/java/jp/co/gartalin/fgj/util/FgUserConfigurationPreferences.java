@@ -101,7 +101,7 @@ public class FgUserConfigurationPreferences {
 		// do nothing.
 	}
 
-	public static FgUserConfigurationPreferences getInstance() {
+	public static synchronized FgUserConfigurationPreferences getInstance() {
 
 		// The instance is assigned before initialize runs, and the file is read only on the first
 		// call after sInstance is null.
@@ -785,8 +785,8 @@ public class FgUserConfigurationPreferences {
 
 		synchronized (mSavingLockObject) {
 
-			// The lock covers only creating and starting the thread. Writing the file happens
-			// after the lock is released.
+			// The lock here covers creating and starting the thread. The thread takes the lock
+			// again while it writes the file.
 			new Thread(() -> {
 
 				FgLogger.v("start : save permanently.");
@@ -800,7 +800,9 @@ public class FgUserConfigurationPreferences {
 					confDir.mkdir();
 				}
 
-				saveConfigurationsCore(targetFile);
+				synchronized (mSavingLockObject) {
+					saveConfigurationsCore(targetFile);
+				}
 				FgLogger.v("finished: save permanently.");
 
 			}).start();
