@@ -138,6 +138,10 @@ public final class FgZipUtil
 
 		/* ２次パスワードを復号 */
 		byte[] resultSecondPassBytes = cipherSecondPassword(MODE.DECODE, FG_APP_PASSWORD, new String(secondPassBytes), userPassword);
+		if(resultSecondPassBytes == null)
+		{
+			throw new IllegalArgumentException(String.format("\"%s\" could not be decrypted with the given password.", srcFilePath));
+		}
 
 		/* 暗号化パスワードを確定（ユーザー指定を含む） */
 		StringBuffer fullPassword = new StringBuffer(FG_APP_PASSWORD);
