@@ -169,7 +169,8 @@ public class FgjImportData
 					}
 				}
 				else if (("CSV".equals(fileType) || "JAD"
-						.equals(fileType)) && c == ',')
+						.equals(fileType)) && c == ','
+						&& !(isInsideField && !isQuateContinue))
 				{
 
 					record.add(buf.toString());
@@ -195,7 +196,6 @@ public class FgjImportData
 
 					buf.append(c);
 					status = END;
-					isQuateContinue = false;
 
 				}
 				else if ("TSV".equals(fileType) && (c == ' ' || c == '　'))
