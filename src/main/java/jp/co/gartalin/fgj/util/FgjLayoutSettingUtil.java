@@ -50,6 +50,9 @@ public class FgjLayoutSettingUtil {
 		        while((entry = zipInputStream.getNextEntry()) != null) {		//次のZIPエントリを読み込み
 		        	if (!entry.isDirectory()) {
 		    	        File file = new File(destPath, entry.getName());	// 各ディレクトリ内にファイルを作成
+		    	        if (!file.getCanonicalPath().startsWith(new File(destPath).getCanonicalPath() + File.separator)) {
+		    	        	throw new IOException("Invalid zip entry: " + entry.getName());
+		    	        }
 		    	        file.getParentFile().mkdirs();
 		    	        file.createNewFile();
 			    		os = new FileOutputStream(file);
