@@ -616,7 +616,9 @@ public class FileToolkit {
 
         // ファイルに出力
         fileOutput = new FileOutputStream(dstFile);
-        fileOutput.write(buffer, 0, dataSize);
+        if (dataSize > 0) {
+          fileOutput.write(buffer, 0, dataSize);
+        }
 
       }
 
@@ -690,9 +692,6 @@ public class FileToolkit {
 
         dataSize = bufInput.read(buffer, 0, BUFSIZE);
 
-        // 次のファイルを参照
-        zipInput.closeEntry();
-
         String address = "addressbook";
         String xml = "xml";
 
@@ -706,9 +705,15 @@ public class FileToolkit {
 
             fileOutput = new FileOutputStream(outFile);
 
-            fileOutput.write(buffer, 0, dataSize);
+            while (dataSize != -1) {
+              fileOutput.write(buffer, 0, dataSize);
+              dataSize = bufInput.read(buffer, 0, BUFSIZE);
+            }
+            fileOutput.close();
           }
         }
+        // 次のファイルを参照
+        zipInput.closeEntry();
         // 次のエントリ
         zipEntry = zipInput.getNextEntry();
       }
@@ -812,9 +817,6 @@ public class FileToolkit {
     // (10 characters), "/data/book/sub/a.txt" becomes the entry "sub/a.txt".
     int parentCount = parent.length();
 
-    // ディレクトリ内のファイルの情報を取得
-    ArrayList list = listDir(dir);
-
     try {
 
       if (dir == null || dir.exists() == false) {
@@ -824,6 +826,9 @@ public class FileToolkit {
       if (dir.isDirectory() == false) {
         return false;
       }
+
+      // ディレクトリ内のファイルの情報を取得
+      ArrayList list = listDir(dir);
 
       // 圧縮後のファイル名
       String zipFilename = name + "." + ext;
@@ -937,10 +942,10 @@ public class FileToolkit {
         }
 
         // ファイルを作成
-        if (!File.separator.equals(fileName.substring(fileName.length() - 1))) {
+        if (!zent.isDirectory() && !File.separator.equals(fileName.substring(fileName.length() - 1))) {
 
-          // A name not ending in the separator is a file entry, and its parent folders are created
-          // before writing.
+          // A name not ending in '/' or the separator is a file entry, and its parent folders are
+          // created before writing.
           File file = new File(fileName);
 
           // ディレクトリが存在しないとき(上位が存在しないとき)
@@ -966,12 +971,13 @@ public class FileToolkit {
 
           }
 
+          fos.close();
           zis.closeEntry();
 
         } else {
 
-          // A name ending in the separator is a directory entry. The trailing separator is cut off
-          // before mkdirs.
+          // A name ending in '/' or the separator is a directory entry. The trailing character is
+          // cut off before mkdirs.
           new File(fileName.substring(0, fileName.length() - 1)).mkdirs();
 
         }
@@ -1125,8 +1131,7 @@ public class FileToolkit {
     if (readers.hasNext()) {
       ImageReader reader = (ImageReader) readers.next();
 
-      try {
-        ImageInputStream stream = ImageIO.createImageInputStream(file);
+      try (ImageInputStream stream = ImageIO.createImageInputStream(file)) {
         ImageReadParam param = reader.getDefaultReadParam();
         reader.setInput(stream);
 
@@ -1145,6 +1150,8 @@ public class FileToolkit {
       } catch (IOException ex) {
         ex.printStackTrace();
         return null;
+      } finally {
+        reader.dispose();
       }
     }
 
@@ -1166,9 +1173,8 @@ public class FileToolkit {
 
       ImageReader reader = (ImageReader) readers.next();
 
-      try {
+      try (ImageInputStream stream = ImageIO.createImageInputStream(file)) {
 
-        ImageInputStream stream = ImageIO.createImageInputStream(file);
         reader.setInput(stream);
         // The result looks like "a.png : 640×480".
         String info = file.getName() + " : " + reader.getWidth(0) + "×" + reader.getHeight(0);
@@ -1178,6 +1184,10 @@ public class FileToolkit {
 
         ex.printStackTrace();
         return null;
+
+      } finally {
+
+        reader.dispose();
 
       }
     }
