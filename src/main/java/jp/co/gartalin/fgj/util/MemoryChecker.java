@@ -29,10 +29,11 @@ public class MemoryChecker implements Runnable{
 	        catch(InterruptedException ie){}
 		    total = Runtime.getRuntime().totalMemory();
 		    free = Runtime.getRuntime().freeMemory();
-		    // Warns when free memory is below 10% of the currently allocated heap, not the maximum
-		    // heap. For example, total 200 MB with free 15 MB warns. The dialog blocks this thread
+		    // Warns when memory still obtainable (free plus heap not yet allocated) is below 10% of
+		    // the maximum heap. The dialog blocks this thread
 		    // and reappears each cycle while memory stays low.
-		    if((double)total * 0.1 > (double)free){
+		    long max = Runtime.getRuntime().maxMemory();
+		    if((double)max * 0.1 > (double)(max - total + free)){
 			JOptionPane.showMessageDialog(
                 parent,
 			    "システムメモリが不足しています。" +free +"/"+total,
