@@ -15,8 +15,8 @@ public class ResizeCanvas extends Thumbnail {
 
     private int bright;         //フィルターの強さ
     /**
-     * Null until setFilterType is called. Painting or getFilterType before that throws
-     * NullPointerException on unboxing.
+     * Null until setFilterType is called. getFilterType before that throws
+     * NullPointerException on unboxing; painting draws no filtered image.
      */
     private Integer filterType;  //フィルタータイプ
 
@@ -62,6 +62,7 @@ public class ResizeCanvas extends Thumbnail {
         }
         super.paintComponent(g2);
         Image img2 = null;
+        if(filterType == null) return;
 
         // 53: 明るさ, 54: コントラスト, 55: アンシャープ
         if(53 == filterType) {
