@@ -125,9 +125,9 @@ public class ResourceEditor {
 
   public void store()
   {
-    try {
+    try (FileOutputStream out = new FileOutputStream(resource)) {
         // Write errors are swallowed, so the caller cannot tell whether the file was saved.
-        property.storeToXML(new FileOutputStream(resource), "");
+        property.storeToXML(out, "");
       }
       catch (Exception e) {
       }
