@@ -208,7 +208,7 @@ public class StringToolkit
             StringBuffer sb = new StringBuffer(str);
 
             // Deleting from the end keeps the lower indexes valid while the loop runs.
-            for(int i=str.length()-1; i>maxSize; i--)
+            for(int i=str.length()-1; i>=maxSize; i--)
             {
                 sb.deleteCharAt(i);
             }
