@@ -78,6 +78,10 @@ public class Thumbnail extends JComponent {
     // Preferred size matches the fixed size, so a layout manager sizes the component to it.
     this.setPreferredSize(new Dimension(width, height));
 
+    if (image != null) {
+      this.setImage(image.getImage());
+    }
+
     // レンダリングヒントの設定
     this.setRenderingHints();
   }
@@ -237,8 +241,7 @@ public class Thumbnail extends JComponent {
 
     // 画像の描画
     if (image != null) {
-      // Width and height come from imageBounds, which only setImage fills; after the constructor
-      // alone they stay 0.
+      // Width and height come from imageBounds, which only setImage fills.
       g2.drawImage(image, 0, 0, imageBounds.width, imageBounds.height, this);
     }
   }
