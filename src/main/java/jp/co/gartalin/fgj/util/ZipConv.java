@@ -368,10 +368,12 @@ public class ZipConv {
                             while ((line = reader.readLine()) != null) {
                                 column_ = line.split(",");
                                 // A row with a different zip ends the group. The reader has
-                                // already consumed it, so it is put into the map here and does not
-                                // go through the outer loop's match test.
+                                // already consumed it, so it is put into the map here only when it
+                                // matches the search pattern.
                                 if (!getColumnValue(column_, MODE_ZIPCODE, "").equals(zipcode)) {
-                                    putColumn(map, column_);
+                                    if (getColumnValue(column_, mode, "_searchString_").matches(searchWord)) {
+                                        putColumn(map, column_);
+                                    }
                                     break;
                                 }
                                 concatColumn(column, column_);
