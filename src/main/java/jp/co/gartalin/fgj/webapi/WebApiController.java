@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
@@ -95,10 +96,10 @@ public class WebApiController {
 					sb.append(buf);
 				}
 				return sb.toString();
-			}catch (Exception e) {
+			}catch (IOException e) {
 				FgLogger.e(() -> e.getMessage(), e);
+				throw new UncheckedIOException(e);
 			}
-			return "";
 		});
 	}
 
@@ -145,7 +146,7 @@ public class WebApiController {
 	}
 
 	/**
-	 * Nothing is written unless both file and body exist. Write errors are only logged, so a
+	 * Nothing is written unless both file and body exist. Write errors are rethrown, and a
 	 * partially written file can remain.
 	 */
 	public void download(AbsFgRequestBase request, @NotNull File file) throws FgWebApiException, FgWebApiUnableToObtainResultException, IOException {
@@ -173,6 +174,7 @@ public class WebApiController {
 						fos.flush();
 					} catch (IOException e) {
 						FgLogger.e(() -> e.getMessage(), e);
+						throw new UncheckedIOException(e);
 					} finally {
 						try {
 							if (fos != null) {
@@ -304,6 +306,8 @@ public class WebApiController {
 			}
 
 			return action.doAction(con.getInputStream());
+		} catch (UncheckedIOException e) {
+			throw e.getCause();
 		} catch (HTTPException | IOException e) {
 			FgLogger.e(() -> "WebApiControllerで吸収できない例外が発生しました。", e);
 			throw e;
