@@ -80,8 +80,8 @@ public class AddressBookFileInfoConverter {
 		GregorianCalendar lastUpdateDate = RecordEditUtil.getLastUpdateDate(mFgjDBMediator);
 
 		// Both dates are written as 14-digit strings in this pattern, year through second.
-		sysInfo.mCreateDate = FastDateFormat.getInstance("yyyyMMddhhmmss").format(createDate);
-		sysInfo.mLastUpdateDate = FastDateFormat.getInstance("yyyyMMddhhmmss").format(lastUpdateDate);
+		sysInfo.mCreateDate = FastDateFormat.getInstance("yyyyMMddHHmmss").format(createDate);
+		sysInfo.mLastUpdateDate = FastDateFormat.getInstance("yyyyMMddHHmmss").format(lastUpdateDate);
 		sysInfo.mAddressBookName = AddressBookNameUtils.getAddressBookName(_createdFileName);
 
 		return commonRoot;
