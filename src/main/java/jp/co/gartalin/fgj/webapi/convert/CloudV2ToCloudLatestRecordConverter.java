@@ -154,7 +154,7 @@ public class CloudV2ToCloudLatestRecordConverter extends CloudConverterV2 {
 		personal.mBloodType = personalV2.mBloodType;
 		personal.mCalenderType = personalV2.mCalenderType;
 		personal.mEto = personalV2.mEto;
-		personal.mExtMaidenName1 = personalV2.mMaidenName1;
+		personal.mExtMaidenName1 = personalV2.mExtMaidenName1;
 		personal.mExtName1 = personalV2.mExtName1;
 		personal.mExtName2 = personalV2.mExtName2;
 		personal.mExtName3 = personalV2.mExtName3;
