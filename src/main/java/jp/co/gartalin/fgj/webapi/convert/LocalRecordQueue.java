@@ -54,11 +54,11 @@ public class LocalRecordQueue
     /** インスタンス削除、生成 */
     public static LocalRecordQueue forceGetNewInstance(String addressBookName)
     {
-        // Only the file for the given name is deleted. If an instance already exists, it is
-        // returned with its in-memory document unchanged; only a newly built instance starts
-        // empty.
+        // Only the file for the given name is deleted. Any existing instance is discarded, so the
+        // returned instance always starts empty.
         File recordEditFile = new File( String.format( RECORD_FILE, addressBookName ) );
         FileUtils.deleteQuietly( recordEditFile );
+        instance = null;
         if (null == instance) {
             instance = new LocalRecordQueue( addressBookName );
         }
@@ -142,8 +142,13 @@ public class LocalRecordQueue
      * @return true:ファイル保存成功 false:ファイル保存失敗
      */
     public boolean saveFile(){
-        // With no entries, nothing is written and any existing file is left as it is.
+        if(null == this.mDocument ){
+            FgLogger.e( () -> "ERROR : No instance Queue." );
+            return false;
+        }
+        // With no entries, nothing is written and any existing file is removed.
         if( this.getRecordCount() == 0 ){
+            FileUtils.deleteQuietly( mRecordEditFile );
             return true;
         }
         FgLogger.i( () -> "Save Record Queue." );
@@ -333,7 +338,7 @@ public class LocalRecordQueue
      */
     public int getRecordCount()
     {
-        if(mDocument.hasChildNodes() == false){
+        if(null == mDocument || mDocument.hasChildNodes() == false){
             return 0;
         }
         // This counts EditRecord elements anywhere in the document, not only those under a single
