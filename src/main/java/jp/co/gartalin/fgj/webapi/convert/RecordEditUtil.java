@@ -22,7 +22,7 @@ public class RecordEditUtil {
 	public static int MAX_SAVE_ADDRESSBOOK_SIZE = FgSystemConstant.MAX_SAVE_CLOUD_ADDRESS_COUNT;
 
 	/** DateFormat パターン */
-	public static final String DATA_PATTERN = "yyyyMMddhhmmss";
+	public static final String DATA_PATTERN = "yyyyMMddHHmmss";
 
 
 	/**
