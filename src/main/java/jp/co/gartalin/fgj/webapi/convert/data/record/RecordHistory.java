@@ -47,7 +47,7 @@ public class RecordHistory {
         // date, so the two are always equal in a default instance. The pattern yields 14 digits in
         // the JVM's default time zone. Each call stamps the current time, so two defaults built at
         // different moments differ.
-        String recCreateDate = FastDateFormat.getInstance("yyyyMMddhhmmss").format(new GregorianCalendar().getTime());
+        String recCreateDate = FastDateFormat.getInstance("yyyyMMddHHmmss").format(new GregorianCalendar().getTime());
         defaultValueInstance.mRecCreateDate = recCreateDate;
         defaultValueInstance.mRecLastUpdateDate = recCreateDate;
         // Only the create and update dates are stamped; the print date and all other fields start
