@@ -1712,7 +1712,7 @@ public  class RecordHistory{
         // parses, slices or compares RecCreateDate and RecLastUpdateDate as text depends on this
         // exact pattern and width. Changing one letter here changes the stored format of every
         // record built from now on, while records saved earlier keep the old layout.
-        org.apache.commons.lang3.time.FastDateFormat df2 = org.apache.commons.lang3.time.FastDateFormat.getInstance("yyyyMMddhhmmss");
+        org.apache.commons.lang3.time.FastDateFormat df2 = org.apache.commons.lang3.time.FastDateFormat.getInstance("yyyyMMddHHmmss");
         // getTime gives the current instant as a Date. It is the only time source in this method,
         // which keeps both timestamps identical.
         String newDate = df2.format(cal.getTime());
