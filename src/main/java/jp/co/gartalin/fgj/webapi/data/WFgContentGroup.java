@@ -47,14 +47,14 @@ public class WFgContentGroup {
 
 		// 配下のGroup要素を全て取得
 		NodeList childllItems = a_groupElem.getElementsByTagName(WFgContentGroup.TAG);
-		// getElementsByTagName returns every descendant Group, not just direct children. A
-		// grandchild is therefore added here and also again in its own parent's child list. Each
-		// child is parsed recursively.
+		// getElementsByTagName returns every descendant Group, not just direct children, so only
+		// direct children are kept here. Each child is parsed recursively.
 		if(childllItems.getLength() > 0)
 		{
 			for(int i = 0; i < childllItems.getLength(); i++)
 			{
 				Element childlem = (Element) childllItems.item(i);
+				if(childlem.getParentNode() != a_groupElem) continue;
 		    	WFgContentGroup group = new WFgContentGroup();
 		    	group.parse(childlem);
 		    	mChildGroups.add(group);
