@@ -11,10 +11,10 @@ public class WFgContentGroupListAttribute {
 	public static final String TAG = "GroupListAttribute";
 	
 	public static final String ATTR_GROUP_COUNT = "groupCount";
-	public static final String ATTR_PLATFORM = "platform ";
-	public static final String ATTR_PRODUCT_EDITION = "productEdition ";
-	public static final String ATTR_PRODUCT_VERSION = "productVersion ";
-	public static final String ATTR_TYPE = "type ";
+	public static final String ATTR_PLATFORM = "platform";
+	public static final String ATTR_PRODUCT_EDITION = "productEdition";
+	public static final String ATTR_PRODUCT_VERSION = "productVersion";
+	public static final String ATTR_TYPE = "type";
 
 
 	private int mGroupCount;
