@@ -86,7 +86,7 @@ public class WFgRecordList extends AbsWFgListRootElement
 	@Override
 	public Element toElement(Document document) {
 
-		// Expects mRecordListAttribute to be set. parse sets it only when exactly one
+		// mRecordListAttribute may be null. parse sets it only when exactly one
 		// RecordListAttribute is present.
 		Element topElement = document.createElement(TAG);
 
@@ -101,9 +101,11 @@ public class WFgRecordList extends AbsWFgListRootElement
 		topElement.setAttribute("updateDate", updateDate);
 
 		// RecordListAttribute
-		Element recordAttrElement = mRecordListAttribute.toElement(document);
-		// The attribute element always precedes every Record child.
-		topElement.appendChild(recordAttrElement);
+		if(mRecordListAttribute != null){
+			Element recordAttrElement = mRecordListAttribute.toElement(document);
+			// When present, the attribute element precedes every Record child.
+			topElement.appendChild(recordAttrElement);
+		}
 
 		// Record
 		for(WFgRecord record : mRecords){
