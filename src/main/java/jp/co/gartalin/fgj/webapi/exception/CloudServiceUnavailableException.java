@@ -15,12 +15,12 @@ public class CloudServiceUnavailableException extends Exception{
 	private String mDisplayErrorMessage;
 
 	/**
-	 * errorMessage is not kept here, so the exception message is empty and both getStatus and
-	 * getDisplayErrorMessage return null.
+	 * errorMessage is used as the exception message and kept for display; getStatus returns null.
 	 */
 	public CloudServiceUnavailableException(String errorMessage){
-		super("");
+		super(errorMessage);
 		mStatus = null;
+		mDisplayErrorMessage = errorMessage;
 	}
 
 	public CloudServiceUnavailableException(@Nullable FgResultCheckAvailable status, String errorMessage) {
