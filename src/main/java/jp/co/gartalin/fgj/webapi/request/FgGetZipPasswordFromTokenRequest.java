@@ -29,7 +29,7 @@ public class FgGetZipPasswordFromTokenRequest extends AbsGetFgRequestBase {
         // ダウンロードコンテンツレイアウトファイル (ダウンロードコンテンツのレイアウトファイル)
         DLC_LAYOUT("dlclayout"),
         // ダウンロードコンテンツレイアウトファイルのサムネイルファイル (ダウンロードコンテンツのサムネイルファイル)
-        DLC_LAYOUT_TH("lclayout-thumb"),
+        DLC_LAYOUT_TH("dlclayout-thumb"),
         // 背景ファイル (ダウンロードコンテンツ背景ファイル)
         DLC_BACKGROUND("dlcbackground"),
         // 背景ファイルのサムネイルファイル (ダウンロードコンテンツ背景ファイルのサムネイルファイル)
