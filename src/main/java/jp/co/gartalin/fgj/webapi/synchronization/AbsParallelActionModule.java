@@ -56,10 +56,23 @@ public abstract class AbsParallelActionModule<RequireImpl extends AbsParallelAct
 
 		public void execute()
 		{
-			this.executeCore();
+			try
+			{
+				this.executeCore();
+			}
+			catch (RuntimeException | Error e)
+			{
+				if (this.mDeferredObject.isPending())
+				{
+					this.mDeferredObject.reject(e);
+				}
+				throw e;
+			}
 			if (this.mDeferredObject.isPending())
 			{
-				throw new IllegalStateException("single task in Parallel is not finished. must call #resolve() or #rejected().");
+				IllegalStateException notFinished = new IllegalStateException("single task in Parallel is not finished. must call #resolve() or #rejected().");
+				this.mDeferredObject.reject(notFinished);
+				throw notFinished;
 			}
 		}
 
