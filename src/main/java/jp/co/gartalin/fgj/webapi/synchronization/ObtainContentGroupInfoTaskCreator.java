@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.concurrent.TimeoutException;
 
 import jp.co.gartalin.fgj.common.ApiSession;
 import jp.co.gartalin.fgj.util.FgLogger;
@@ -41,7 +42,7 @@ public class ObtainContentGroupInfoTaskCreator {
    *
    * ※ リジェクトが返却された場合、ダウンロードは一部しかできていません。
    *
-   * @return リジェクト情報。リジェクトがなければnull
+   * @return リジェクト情報(待ち時間切れはTimeoutException)。リジェクトがなければnull
    */
   public static Throwable downloadFiles() {
 
@@ -90,15 +91,19 @@ public class ObtainContentGroupInfoTaskCreator {
 
     // 3. ダウンロード完了を待つ。
     try {
-      // Waits at most 30000 ms (30 s). If that time passes first, the method returns while
-      // downloads may still be running, with sReject as it stands.
+      // Waits at most 30000 ms (30 s). If that time passes first, the method returns a non-null
+      // Throwable while downloads may still be running.
       multipleProcessPromise.waitSafely(30000);
     } catch (Exception e) {
       FgLogger.e("SAFETY WAIT FAIL !", e);
     }
 
-    // Null means no task was rejected before the wait ended.
-    return sReject;
+    // Null means every task finished without a rejection before the wait ended.
+    Throwable reject = sReject;
+    if (reject == null && !multipleProcessPromise.isResolved()) {
+      reject = new TimeoutException("catalog download did not finish in time");
+    }
+    return reject;
   }
 
   /**
