@@ -223,6 +223,9 @@ public class CloudAddressBookConverter {
 				oldAddressList = cxn.getXmlResponse(addFileRequest, WFgAddressList.class);
 			} catch (Exception e) {
 				FgLogger.e(() -> "Error", e);
+				if (addressFileLock) {
+					unlockFileList();
+				}
 				return;
 			}
 
@@ -251,6 +254,9 @@ public class CloudAddressBookConverter {
 
 				} catch (Exception e) {
 					FgLogger.e(() -> "Error", e);
+					if (addressFileLock) {
+						unlockFileList();
+					}
 					return;
 				}
 
@@ -296,6 +302,9 @@ public class CloudAddressBookConverter {
 					RemoveFiles(CloudAddressBookAssetsManager.getOldCloudAddressBookRecordFilesTempDirV2().getAbsolutePath());
 
 					FgLogger.e(() -> "Error", e);
+					if (addressFileLock) {
+						unlockFileList();
+					}
 					return;
 				}
 
@@ -427,6 +436,9 @@ public class CloudAddressBookConverter {
 					} catch (Exception e) {
 						RemoveFiles(CloudAddressBookAssetsManager.getOldCloudAddressBookRecordFilesTempDirV2().getAbsolutePath());
 						FgLogger.e(() -> "Error", e);
+						if (addressFileLock) {
+							unlockFileList();
+						}
 						return;
 					}
 
@@ -474,7 +486,7 @@ public class CloudAddressBookConverter {
 				justReceivedRecordListV2.setUpdateDate(getCloudServerTime());
 
 				/* アドレス帳名に連番を含める */
-				if (mIsCloudFileRename) {
+				if (mIsCloudFileRename && !baseFileName.equals(AddressBookNameUtils.extractFileNameWithoutExtension(address.getFileName()))) {
 					// 更新ファイルリストにある基準のアドレス帳情報ファイルのファイル名を変更する
 					String baseAddressFileName = justReceivedRecordListV2.getRecordListAttribute().getBaseAddressFileName();
 					justReceivedRecordListV2.getRecordListAttribute().setBaseAddressFileName(
