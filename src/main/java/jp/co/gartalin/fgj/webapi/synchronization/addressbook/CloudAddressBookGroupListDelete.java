@@ -250,6 +250,7 @@ public class CloudAddressBookGroupListDelete {
                     default:
                         // 削除失敗（エラー）
                         mDeferredObject.reject(new Exception("delete RecordList failed."));
+                        return;
                 }
 
                 // ファイルロック解除
