@@ -547,6 +547,7 @@ public class CloudAddressBookOpener {
                     return;
 
                 }
+                mDeferredObject.resolve(null);
 
             } catch (Exception e) {
 
@@ -1092,7 +1093,7 @@ public class CloudAddressBookOpener {
 
                     if (Objects.nonNull(reason)) {
                         if (CloudServiceResponseUtil.isCloudService404(reason)) {
-                            notExistsFilesInCloudSet.add(((FgDownloadBinaryFileRequest) requires[index].getRequireConfiguration()).getFileName());
+                            notExistsFilesInCloudSet.add(editRecords.get(index).getRecordFileName());
                         } else {
                             throw (Exception) reason;
                         }
@@ -1102,7 +1103,7 @@ public class CloudAddressBookOpener {
 
             for (int index = 0; index < editRecords.size(); index++) {
 
-                String downloadFileName = ((FgDownloadBinaryFileRequest) requires[index].getRequireConfiguration()).getFileName();
+                String downloadFileName = editRecords.get(index).getRecordFileName();
                 // ローカルには記録されているが、クラウドサーバーに存在しないファイル
                 if (notExistsFilesInCloudSet.contains(downloadFileName)) {
                     FgLogger.w(() -> String.format("download to %s but not exists.", downloadFileName));
@@ -1303,6 +1304,9 @@ public class CloudAddressBookOpener {
                 GregorianCalendar lastUpdateDate = RecordEditUtil.getLastUpdateDate(mMain.getDbMediator());
                 sysInfo.mCreateDate = FastDateFormat.getInstance("yyyyMMddhhmmss").format(createDate);
                 sysInfo.mLastUpdateDate = FastDateFormat.getInstance("yyyyMMddhhmmss").format(lastUpdateDate);
+
+                File jsonCommonFile = addressConv.saveFile(openingFileName, loadCommonRoot);
+                zipCommonFile = createRecordZip(openingFileName, jsonCommonFile);
             } else {
 
                 CommonRoot createCommonRoot = addressConv.createCommonRoot(mAddressBookFile.getName());
