@@ -91,6 +91,7 @@ public class CloudAddressBookSyncSaver {
         mMain = parentWindow;
         mAddressBookFile = addressBookFile;
         mDatabase = parentWindow.getDbMediator().getDatabaseAdapter().getNativeDB();
+        mException = null;
 
 
         // Not cancelable, so the spinner stays up until the save has settled.
