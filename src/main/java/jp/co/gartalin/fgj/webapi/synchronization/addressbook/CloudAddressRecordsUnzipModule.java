@@ -99,6 +99,8 @@ public class CloudAddressRecordsUnzipModule extends AbsParallelActionModule<Clou
                         mListener.onFinished(mTaskIndex, byteArrayOutputStream.toByteArray());
 
                         mDeferredObject.resolve(null);
+                    } else {
+                        throw new IOException("no entry in zip");
                     }
 
                 } catch (Exception e) {
