@@ -368,8 +368,7 @@ public class SaveTask {
 						uploadLocalRecords(openingFileName, localQueueEditRecords, localConv, addressConv);
 					} catch (Exception e) {
 						FgLogger.e(()->"Error", e);
-						mDeferredObject.reject(e);
-						return;
+						throw e;
 					}
 				}
 				// ローカル側で削除されたレコードがある場合、
@@ -378,8 +377,7 @@ public class SaveTask {
 						deleteCloudRecords(localQueueDelRecords);
 					} catch (Exception e) {
 						FgLogger.e(()->"Error", e);
-						mDeferredObject.reject(e);
-						return;
+						throw e;
 					}
 				}
 				final List<RecordEditData> cloudEditRecords = new ArrayList<RecordEditData>();
@@ -424,8 +422,7 @@ public class SaveTask {
 						downloadCloudRecords(justReceivedRecordList, notExistsFilesInCloudSet, toLocalDataConverter, cloudEditRecords);
 					} catch (Exception e) {
 						FgLogger.e(()->"Error", e);
-						mDeferredObject.reject(e);
-						return;
+						throw e;
 					}
 				}
 
@@ -562,9 +559,17 @@ public class SaveTask {
 		}catch (Exception e){
 			// An empty name means the failure happened before the record list name was resolved,
 			// so there is no record list lock to release.
-			if (!recordListName.isEmpty())
-				unlockRecordList(recordListName);
-			unlockFileList();
+			try {
+				if (!recordListName.isEmpty())
+					unlockRecordList(recordListName);
+			} catch (Exception unlockException) {
+				FgLogger.e(()->"Error", unlockException);
+			}
+			try {
+				unlockFileList();
+			} catch (Exception unlockException) {
+				FgLogger.e(()->"Error", unlockException);
+			}
 			FgLogger.e(()->"Error", e);
 			mDeferredObject.reject(e);
 		}
@@ -702,12 +707,19 @@ public class SaveTask {
 					break;
 
 				// For either source, the update date is read back from the local DB. This requires
-				// the record to exist both in the DB and in the list.
+				// the record to exist in the DB; a record missing from the list is added to it.
 				case Change: {
 					FgjNativeRecord nativeRecord = mDatabase.getRecordById(editData.getRecordId());
 					IFgjRecord irecord = FgjDBNativeAdapter.convert(nativeRecord);
 					record = justReceivedRecordList.getRecordById(editData.getRecordId());
 					lastUpDateDate = (GregorianCalendar)irecord.getField(FgjFieldCode.DATE_LASTUPDATE.getFieldCode());
+					if (record == null) {
+						record = new WFgRecord();
+						record.setRecordId((int) editData.getRecordId());
+						record.setRecordFileName(AddressBookNameUtils.resolveRecordArchiveName(openingFileName, editData.getRecordId()));
+						record.setCreateDate(((GregorianCalendar) irecord.getField(FgjFieldCode.DATE_CREATE.getFieldCode())).getTime());
+						justReceivedRecordList.getRecords().add(record);
+					}
 					record.setUpdateDate(lastUpDateDate.getTime());
 					break;
 				}
@@ -775,6 +787,9 @@ public class SaveTask {
 
 		//ダウンロードされたファイルを展開し、データベースへ登録する。
 		for (int i = 0; i < editRecords.size(); ++i) {
+			if (notExistsFilesInCloudSet.contains(editRecords.get(i).getRecordFileName())) {
+				continue;
+			}
 			//ダウンロードしたファイルを展開する
 			List<String> extractedFilesList = FgZipUtil.getInstance().decodeFgFile(
 					requires[i].getSaveFile().getAbsolutePath(),
@@ -862,6 +877,8 @@ public class SaveTask {
 			final GregorianCalendar lastUpdateDate	= RecordEditUtil.getLastUpdateDate(mMain.getDbMediator());
 			sysInfo.mCreateDate = FastDateFormat.getInstance("yyyyMMddhhmmss").format(createDate);
 			sysInfo.mLastUpdateDate = FastDateFormat.getInstance("yyyyMMddhhmmss").format(lastUpdateDate);
+			File jsonCommonFile = addressConv.saveFile(openingFileName, loadCommonRoot);
+			zipCommonFile = createRecordZip(openingFileName, jsonCommonFile);
 
 		}else {
 		// ローカルの共通情報から作成---------------------------------
