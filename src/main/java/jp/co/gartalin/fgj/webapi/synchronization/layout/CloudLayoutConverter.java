@@ -232,6 +232,8 @@ public class CloudLayoutConverter {
 			}catch(Exception e)
 			{
 				FgLogger.e(() -> "Error", e);
+				AbsFgRequestBase.SetApiVersion("v3.0");
+				if(isLocked) unlockFileList();
 				return;
 			}
 
@@ -241,6 +243,7 @@ public class CloudLayoutConverter {
 			//旧フォーマットファイルリストの中身のレイアウト数をチェックし、0の場合処理を終了する
 			if(OldConvertCloudLayoutsV2.getLayouts().size() <=0)
 			{
+				if(isLocked) unlockFileList();
 				return;
 			}
 
@@ -289,6 +292,8 @@ public class CloudLayoutConverter {
 			{
 				RemoveFiles(CloudLayoutUtils.getOldCloudLayoutFilesTempDirV2().getAbsolutePath());
 				FgLogger.e(() -> "Error", e);
+				AbsFgRequestBase.SetApiVersion("v3.0");
+				if(isLocked) unlockFileList();
 				return;
 			}
 
@@ -300,6 +305,8 @@ public class CloudLayoutConverter {
 			{
 				RemoveFiles(CloudLayoutUtils.getOldCloudLayoutFilesTempDirV2().getAbsolutePath());
 				FgLogger.e(() -> "Error", e);
+				AbsFgRequestBase.SetApiVersion("v3.0");
+				if(isLocked) unlockFileList();
 				return;
 			}
 
@@ -533,6 +540,7 @@ public class CloudLayoutConverter {
 			{
 				RemoveFiles(CloudLayoutUtils.getOldCloudLayoutFilesTempDirV2().getAbsolutePath());
 				FgLogger.e(() -> "Error", e);
+				if(isLocked) unlockFileList();
 				return;
 			}
 
@@ -580,7 +588,7 @@ public class CloudLayoutConverter {
 
 				//同期させるディレクトリ内に置き換える
 				Path src = Paths.get(tempFile.getAbsolutePath());
-				Path dst = Paths.get(cloudLayoutFileList.getAbsolutePath());
+				Path dst = Paths.get(cloudLayoutFileList.getAbsolutePath(), FileListName);
 				// REPLACE_EXISTING overwrites a file already at the destination path instead of
 				// failing.
 				Files.copy(src, dst, StandardCopyOption.REPLACE_EXISTING);
