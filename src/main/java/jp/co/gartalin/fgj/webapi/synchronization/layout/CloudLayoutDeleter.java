@@ -75,6 +75,7 @@ public class CloudLayoutDeleter {
 			
 			// A new DeleteTask is made on every run because a DeferredObject can be settled only
 			// once.
+			mException = null;
 			final DeleteTask deleteTask = new DeleteTask(mLayoutName);
 			
 			// 削除タスクのDeferredObjectのPromiseオブジェクトを取得してリスナを設定する。
