@@ -143,6 +143,7 @@ public class CloudLayoutSaver {
      * 同期→保存処理のバックグランド実行タスク
      */
     private final AbsFgPlainWorker.IDoInBackground<Void> _backgroundTask = () -> {
+        _exception = null;
         // A new SaveTask is made for every run and reads the group model when the task runs. Call
         // setSolveLimitOver or setNotSolveLimitOver before the worker starts.
         SaveTask saveTask = new SaveTask(_main, _groupListModel);
@@ -570,6 +571,13 @@ public class CloudLayoutSaver {
                                                                          freshLayout.getUpdateDate().getTime()));
                         }
                     });
+                    // スタックファイルにありクラウドにないレイアウト→クラウドで削除されたものとして扱う
+                    this.mStockedLayoutListMap.forEach((stockedZipFileName, stockedLayout) -> {
+                        if (!freshLayoutListMap.containsKey(stockedZipFileName)) {
+                            layoutSyncOrderSheet.put(new LayoutSyncOrder(CloudLayoutUtils.extractDirectoryNameForFMLZFileName(stockedZipFileName),
+                                                                         Source.Cloud, Order.Delete, 0L, 0L));
+                        }
+                    });
                 }
             } else {
                 // クラウドのレイアウトリストがnull・レイアウトが0件の場合、保管されていたレイアウトをクラウド側で削除されたものとして扱う
@@ -848,15 +856,15 @@ public class CloudLayoutSaver {
                         }
                         break;
                     case Delete:
-                        // A local delete adds no entry to the result list and does not set the
+                        // A delete adds no entry to the result list. A local delete sets the
                         // update flag.
                         if (order.getSource() == Source.Local) {
-                            // ローカルに残っているファイルを削除
-                            this.mDeleteLocalFileOrderList.add(order);
-                        } else {
                             // クラウドのファイルを削除
                             this.mIsLayoutFileListUpdateNeeded = true;
                             this.mDeleteCloudFileOrderList.add(order);
+                        } else {
+                            // ローカルに残っているファイルを削除
+                            this.mDeleteLocalFileOrderList.add(order);
                         }
                         break;
                 }
@@ -964,8 +972,9 @@ public class CloudLayoutSaver {
             File layoutFileDir = new File(CloudLayoutUtils.PATH_CLOUD_LAYOUT_FILES_DIR);
 
             // New book IDs are worked out for every layout before any file is copied. Each is the
-            // highest numeric ID among the target group's directories plus one. For example, 0001
-            // and 0005 give "0006", and an empty group gives "0001".
+            // highest numeric ID among the target group's directories and the IDs already assigned
+            // to that group, plus one. For example, 0001 and 0005 give "0006", and an empty group
+            // gives "0001".
             HashMap<String, String> bookIdMap = new HashMap<>();
             excessLayoutMap.forEach((layoutFmlzFileName, targetGroupPath) -> {
                 File targetDir = new File(targetGroupPath);
@@ -980,6 +989,11 @@ public class CloudLayoutSaver {
                     }
                 }
 
+                bookIdMap.forEach((assignedName, assignedId) -> {
+                    if (StringUtils.equals(excessLayoutMap.get(assignedName), targetGroupPath)) {
+                        bookIds.add(NumberUtils.toInt(assignedId, -1));
+                    }
+                });
                 // 移動先グループ内の最大BOOK IDに1を加えた値を新しいBOOK IDとする
                 Integer maxBookIdValue = bookIds.stream().max(Integer::compareTo).orElse(0);
                 bookIdMap.put(layoutFmlzFileName, String.format("%04d", maxBookIdValue + 1));
@@ -1003,7 +1017,8 @@ public class CloudLayoutSaver {
                             // 新しいBOOK IDでディレクトリを作成
                             File copyDirectory = new File(targetGroupDir, String.format("%s.%s", newBookID, removedBookIdFileName));
                             copyDirectory.mkdirs();
-                            FileUtils.copyDirectoryToDirectory(file, targetGroupDir);
+                            FileUtils.copyFile(new File(file, file.getName() + ".fjl"), new File(copyDirectory, copyDirectory.getName() + ".fjl"));
+                            FileUtils.copyFile(new File(file, file.getName() + ".fjp"), new File(copyDirectory, copyDirectory.getName() + ".fjp"));
                         } else {
                             // 新しいBOOK IDの名前でプレビュー画像をコピー
                             File copyImageFile = new File(targetGroupDir, String.format("%s.%s.png", newBookID, removedBookIdFileName));
@@ -1238,8 +1253,8 @@ public class CloudLayoutSaver {
         private void deleteLayoutFileLocal() throws IOException {
             File cloudLayoutFilesDir = new File(CloudLayoutUtils.PATH_CLOUD_LAYOUT_FILES_DIR);
             for (LayoutSyncOrder order : this.mDeleteLocalFileOrderList) {
-                String layoutDirName = String.format("%s.v", order.getTargetName());
-                String layoutImageName = String.format("%s.v.png", order.getTargetName());
+                String layoutDirName = order.getTargetName();
+                String layoutImageName = String.format("%s.png", order.getTargetName());
                 File layoutDirFile = new File(cloudLayoutFilesDir, layoutDirName);
                 File layoutImageFile = new File(cloudLayoutFilesDir, layoutImageName);
                 // The preview image is deleted quietly. A failure to delete the directory throws
