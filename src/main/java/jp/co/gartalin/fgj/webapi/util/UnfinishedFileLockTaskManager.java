@@ -108,10 +108,9 @@ public class UnfinishedFileLockTaskManager {
         Optional.ofNullable(pref.getStringList(UNFINISHED_CLOUD_TASK_LIST)).orElse(new ArrayList<>()).forEach(taskValue -> {
 
             FgLogger.v(() -> "TASK VALUE = " + taskValue);
-            // StringUtils.split treats the separator as a set of characters and merges adjacent
-            // ones. "+++" therefore splits on any '+', and ":::" on any ':'. Type values and file
-            // names containing '+' or ':' do not survive a save and restore.
-            String[] valueSet = StringUtils.split(taskValue, KEY_VALUE_SEPARATOR);
+            // The separators are matched as whole strings. Type values and file names containing
+            // "+++" or ":::" do not survive a save and restore.
+            String[] valueSet = StringUtils.splitByWholeSeparator(taskValue, KEY_VALUE_SEPARATOR);
             // Entries that do not split into exactly a type and a file list are skipped, and so
             // are unknown type values.
             if (valueSet.length != 2) {
@@ -123,7 +122,7 @@ public class UnfinishedFileLockTaskManager {
             if (fileType == null) {
                 return;
             }
-            final String[] files = StringUtils.split(valueSet[1], VALUES_SEPARATOR);
+            final String[] files = StringUtils.splitByWholeSeparator(valueSet[1], VALUES_SEPARATOR);
             final ArrayList<String> fileList = new ArrayList<>(Arrays.asList(files));
             // If two stored entries share a type, the later one replaces the earlier.
             taskMap.put(fileType, fileList);
