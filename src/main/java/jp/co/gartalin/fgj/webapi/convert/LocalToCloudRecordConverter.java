@@ -115,7 +115,7 @@ public class LocalToCloudRecordConverter extends CloudConverter {
 		// RecordEditUtil.DATA_PATTERN, so generateDate can read the string back.
 		Date appLastUpDate = calender.getTime();
 		historyModel.mRecLastUpdateDate = FastDateFormat.getInstance(
-				"yyyyMMddhhmmss").format(appLastUpDate);
+				"yyyyMMddHHmmss").format(appLastUpDate);
 
 		// ****************************************
 		// * common

@@ -815,8 +815,8 @@ public class CloudAddressBookConverter {
 		GregorianCalendar createDate = RecordEditUtil.getFirstCreateDate(mMain.getDbMediator());
 		GregorianCalendar lastUpdateDate = RecordEditUtil.getLastUpdateDate(mMain.getDbMediator());
 
-		sysInfo.mCreateDate = FastDateFormat.getInstance("yyyyMMddhhmmss").format(createDate);
-		sysInfo.mLastUpdateDate = FastDateFormat.getInstance("yyyyMMddhhmmss").format(lastUpdateDate);
+		sysInfo.mCreateDate = FastDateFormat.getInstance("yyyyMMddHHmmss").format(createDate);
+		sysInfo.mLastUpdateDate = FastDateFormat.getInstance("yyyyMMddHHmmss").format(lastUpdateDate);
 
 		// The slot order is the reverse of the download layout: slot 0 is the address info zip,
 		// and record i goes to slot i+1.

@@ -1302,8 +1302,8 @@ public class CloudAddressBookOpener {
                 SysInfo sysInfo = loadCommonRoot.getSysInfo();
                 GregorianCalendar createDate = RecordEditUtil.getFirstCreateDate(mMain.getDbMediator());
                 GregorianCalendar lastUpdateDate = RecordEditUtil.getLastUpdateDate(mMain.getDbMediator());
-                sysInfo.mCreateDate = FastDateFormat.getInstance("yyyyMMddhhmmss").format(createDate);
-                sysInfo.mLastUpdateDate = FastDateFormat.getInstance("yyyyMMddhhmmss").format(lastUpdateDate);
+                sysInfo.mCreateDate = FastDateFormat.getInstance("yyyyMMddHHmmss").format(createDate);
+                sysInfo.mLastUpdateDate = FastDateFormat.getInstance("yyyyMMddHHmmss").format(lastUpdateDate);
 
                 File jsonCommonFile = addressConv.saveFile(openingFileName, loadCommonRoot);
                 zipCommonFile = createRecordZip(openingFileName, jsonCommonFile);

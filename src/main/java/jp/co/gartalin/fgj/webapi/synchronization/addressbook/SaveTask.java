@@ -875,8 +875,8 @@ public class SaveTask {
 			SysInfo sysInfo = loadCommonRoot.getSysInfo();
 			final GregorianCalendar createDate		= RecordEditUtil.getFirstCreateDate(mMain.getDbMediator());
 			final GregorianCalendar lastUpdateDate	= RecordEditUtil.getLastUpdateDate(mMain.getDbMediator());
-			sysInfo.mCreateDate = FastDateFormat.getInstance("yyyyMMddhhmmss").format(createDate);
-			sysInfo.mLastUpdateDate = FastDateFormat.getInstance("yyyyMMddhhmmss").format(lastUpdateDate);
+			sysInfo.mCreateDate = FastDateFormat.getInstance("yyyyMMddHHmmss").format(createDate);
+			sysInfo.mLastUpdateDate = FastDateFormat.getInstance("yyyyMMddHHmmss").format(lastUpdateDate);
 			File jsonCommonFile = addressConv.saveFile(openingFileName, loadCommonRoot);
 			zipCommonFile = createRecordZip(openingFileName, jsonCommonFile);
 
