@@ -1016,6 +1016,13 @@ public class CloudAddressBookOpener {
                         // 対象のレコードを絞り込む→更新日を最新のものに変える
                         WFgRecord targetRecord = justReceivedRecordList.getRecordById(dataRecordID);
                         lastUpDateDate = (GregorianCalendar) record.getField(FgjFieldCode.DATE_LASTUPDATE.getFieldCode());
+                        if (Objects.isNull(targetRecord)) {
+                            targetRecord = new WFgRecord();
+                            targetRecord.setRecordId((int) dataRecordID);
+                            targetRecord.setRecordFileName(AddressBookNameUtils.resolveRecordArchiveName(openingFileName, dataRecordID));
+                            targetRecord.setCreateDate(((GregorianCalendar) record.getField(FgjFieldCode.DATE_CREATE.getFieldCode())).getTime());
+                            justReceivedRecordList.getRecords().add(targetRecord);
+                        }
                         targetRecord.setUpdateDate(lastUpDateDate.getTime());
 
                         break;
