@@ -215,7 +215,7 @@ public class FgjSenderFamilyDataPanel extends AbstractFgjAddressDataPanel {
 
     ArrayList familyMembers = (ArrayList) data.getField(FgjFieldCode.FAMILY_MEMBERS.toString());
     // Stops at whichever is shorter: members beyond the table's rows are dropped, and rows beyond
-    // the list keep their current values. A null list throws NullPointerException.
+    // the list are cleared. A null list throws NullPointerException.
     for (int row = 0; (row < familyMembers.size())
         && (row < getTblFamily().getRowCount()); row++) {
       Map member = (Map) familyMembers.get(row);
@@ -226,6 +226,11 @@ public class FgjSenderFamilyDataPanel extends AbstractFgjAddressDataPanel {
       getTblFamily().setValueAt(printing, row, 2);
       getTblFamily().setValueAt(fullname, row, 0);
       getTblFamily().setValueAt(fullnameReading, row, 1);
+    }
+    for (int row = familyMembers.size(); row < getTblFamily().getRowCount(); row++) {
+      for (int col = 0; col < getTblFamily().getColumnCount(); col++) {
+        getTblFamily().setValueAt(null, row, col);
+      }
     }
   }
 
