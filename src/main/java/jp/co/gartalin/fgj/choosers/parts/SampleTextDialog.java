@@ -218,7 +218,7 @@ public class SampleTextDialog extends JPanel {
 					}
 					// 上記でなければ例文は存在しないこととする
 					else {
-						this.lstSampleText.setList(null);
+						this.lstSampleText.setList(path);
 						file = null;
 					}
 				}
