@@ -202,7 +202,7 @@ public  class  FgjAddress  implements Serializable, Cloneable {
 		setUriChk				( node.getUriChk() );
 
 
-		setPrintable				( node.getPrintable() );
+		setPrintable				( node.getPrintableAsBoolean() );
 
 		// When the source has no content, this object's existing content is kept rather than
 		// cleared. When it has one, a clone is stored instead of the same instance.
