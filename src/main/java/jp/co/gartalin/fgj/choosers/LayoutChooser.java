@@ -576,11 +576,13 @@ public class LayoutChooser extends AbstractChooser implements IChooser {
 
 			int imagewidth = 0, imageheight = 0;
 			PNGImageReader imageReader = null;
+			FileImageInputStream stream = null;
 			try {
 				// Width and height of image 0 come from the PNG header, so the pixels are not
 				// decoded here.
 				imageReader = new PNGImageReader(new PNGImageReaderSpi());
-				imageReader.setInput(new FileImageInputStream(previewFile));
+				stream = new FileImageInputStream(previewFile);
+				imageReader.setInput(stream);
 				imagewidth = imageReader.getWidth(0);
 				imageheight = imageReader.getHeight(0);
 
@@ -606,6 +608,13 @@ public class LayoutChooser extends AbstractChooser implements IChooser {
 				imageReader.dispose();
 				imageReader = null;
 				previewFile = null;
+				if (stream != null) {
+					try {
+						stream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		} else {
 			FgOptionPane.showConfirmDialog(this.main, "画像が選択されていません", "筆ぐるめ", JOptionPane.YES_NO_OPTION, JOptionPane.ERROR_MESSAGE);
