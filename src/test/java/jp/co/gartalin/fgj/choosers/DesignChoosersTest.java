@@ -8,7 +8,9 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
+import java.awt.datatransfer.UnsupportedFlavorException;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.InputEvent;
@@ -16,6 +18,7 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.awt.Font;
+import java.util.List;
 import java.util.concurrent.FutureTask;
 
 import javax.swing.AbstractButton;
@@ -142,7 +145,7 @@ class DesignChoosersTest {
         });
     }
 
-    /** J11: pictures of our own imported into My pictures, added by button and by drag and drop, the image of a figure replaced, material deleted. */
+    /** J11: pictures of our own imported into My pictures, added by button and by drag and drop (from the list and from the file manager), the image of a figure replaced, material deleted. */
     @Test
     void imageChooserAddsReplacesImportsAndDeletes() throws Exception {
         FgMain main = DesignUi.rear("LoadImageChooser");
@@ -188,31 +191,49 @@ class DesignChoosersTest {
         assertEquals(before + 1, layer.size());
         assertEquals(20, ((FigureImage) layer.getSelected()).getImage().getWidth(null), "the figure shows the other picture");
 
-        // drag the wide picture onto the canvas: the press on the thumbnail, then the drop
-        FgApp.onEdt(() -> {
-            Rectangle c = images.getCellBounds(wide, wide);
-            images.dispatchEvent(new MouseEvent(images, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-                    InputEvent.BUTTON1_MASK, c.x + 10, c.y + 10, 1, false, MouseEvent.BUTTON1));
-            DropTargetDropEvent drop = new DropTargetDropEvent(canvas.getDropTarget().getDropTargetContext(),
-                    new Point(100, 120), DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
-                @Override
-                public Transferable getTransferable() {
-                    return images;
-                }
+        // drag the wide picture onto the canvas: from the list (the press on the thumbnail, then the drop), then from the file manager
+        Transferable fromFiles = new Transferable() {
+            public DataFlavor[] getTransferDataFlavors() {
+                return new DataFlavor[] {DataFlavor.javaFileListFlavor};
+            }
 
-                @Override
-                public void acceptDrop(int action) {
-                }
+            public boolean isDataFlavorSupported(DataFlavor f) {
+                return DataFlavor.javaFileListFlavor.equals(f);
+            }
 
-                @Override
-                public void dropComplete(boolean ok) {
-                    assertTrue(ok, "drop accepted");
+            public Object getTransferData(DataFlavor f) throws UnsupportedFlavorException {
+                if (!isDataFlavorSupported(f)) {
+                    throw new UnsupportedFlavorException(f);
                 }
-            };
-            main.getDropController().drop(drop);
-            return null;
-        });
-        assertEquals(before + 2, layer.size());
+                return List.of(new File(src, "横長.png"));
+            }
+        };
+        for (Transferable t : new Transferable[] {images, fromFiles}) {
+            FgApp.onEdt(() -> {
+                Rectangle c = images.getCellBounds(wide, wide);
+                images.dispatchEvent(new MouseEvent(images, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                        InputEvent.BUTTON1_MASK, c.x + 10, c.y + 10, 1, false, MouseEvent.BUTTON1));
+                DropTargetDropEvent drop = new DropTargetDropEvent(canvas.getDropTarget().getDropTargetContext(),
+                        new Point(100, 120), DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
+                    @Override
+                    public Transferable getTransferable() {
+                        return t;
+                    }
+
+                    @Override
+                    public void acceptDrop(int action) {
+                    }
+
+                    @Override
+                    public void dropComplete(boolean ok) {
+                        assertTrue(ok, "drop accepted");
+                    }
+                };
+                main.getDropController().drop(drop);
+                return null;
+            });
+        }
+        assertEquals(before + 3, layer.size());
         FigureImage dropped = (FigureImage) layer.getSelected();
         assertEquals(30, dropped.getImage().getWidth(null));
 

@@ -40,6 +40,7 @@ import jp.co.gartalin.fgj.choosers.parts.ListViewerSelectorProperties;
 import jp.co.gartalin.fgj.figures.FigureImage;
 import jp.co.gartalin.fgj.figures.FigureText;
 import jp.co.gartalin.fgj.figures.IFigure;
+import jp.co.gartalin.fgj.util.FgPathResolver;
 import jp.co.gartalin.fgj.util.FgSystemConstant;
 import jp.co.gartalin.fgj.util.ResourceEditor;
 
@@ -218,6 +219,30 @@ class LayoutChooserTest {
         assertTrue(restored >= 0);
         DesignChoosersTest.select(thumbs, restored);
         assertEquals(List.of("元の文", "追加の文"), openedTexts(main));
+    }
+
+    /** J8: back up an edited preset layout: saved first into a user group, the backup holds that new layout. */
+    @Test
+    void backsUpEditedPresetAfterSavingIt() throws Exception {
+        FgMain main = DesignUi.rear("LoadLayoutChooser");
+        LayoutChooser lc = AddressSide.chooser(LayoutChooser.class);
+        ListViewer thumbs = FgApp.find(lc, ListViewer.class);
+        String preset = new File(FgPathResolver.Material.getMaterialRootDirectory(), "layout/01").getPath();
+        DesignChoosersTest.select(FgApp.find(lc, ListViewerSelector.class), lc.getSelectedLstIndexFromPath(preset));
+        DesignChoosersTest.select(thumbs, rowOf(thumbs, "0001.謹賀新年.c"));
+        openedTexts(main);
+        addText(main, "控えの文");
+        DesignUi.press(main, "LoadLayoutChooser");
+        FutureTask<Object> run = saveMenu(lc, "レイアウトのバックアップをする");
+        FgApp.click(DesignUi.pane(5000), 0); // save first: yes
+        FgApp.click(DesignUi.pane(5000), 0); // the user group to save to
+        DesignUi.answer(DesignUi.pane(5000), "控え");
+        File backup = new File(System.getProperty("user.home"), "backup/控え");
+        backup.getParentFile().mkdirs();
+        AddressSide.chooseFile(backup, null);
+        FgApp.click(DesignUi.pane(5000), 0);
+        run.get();
+        assertTrue(layoutXml(new File(backup.getPath() + ".v.fjl")).contains("控えの文"));
     }
 
     /** The chooser's selector definitions as saved (label of each group, in order). */

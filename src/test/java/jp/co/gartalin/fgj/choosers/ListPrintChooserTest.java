@@ -10,6 +10,7 @@ import static jp.co.gartalin.fgj.choosers.PrintChooserTest.pixelsPerMetre;
 import static jp.co.gartalin.fgj.choosers.PrintChooserTest.pressAndGetError;
 import static jp.co.gartalin.fgj.choosers.PrintChooserTest.printThroughDialog;
 import static jp.co.gartalin.fgj.choosers.PrintChooserTest.record;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -177,6 +178,34 @@ class ListPrintChooserTest {
         assertTrue(FgApp.message(error).startsWith("印刷項目が多すぎて用紙幅に収まりません"), FgApp.message(error));
         FgApp.click(error, 0);
         clickBox(lpc, 1);
+        click(tab(main, "宛て名印刷"), MouseEvent.BUTTON1);
+    }
+
+    /** J25: a font size changed after the preview leaves the previewed page as drawn until a new preview. */
+    @Test
+    void sizeChangedAfterPreviewKeepsPage() throws Exception {
+        FgMain main = FgApp.start();
+        ListPrintChooser lpc = openList(main, 3);
+        choose(lpc, "氏名", "自宅住所");
+        JSpinner size = (JSpinner) field(lpc, "fontSizeSpinner");
+        Object old = size.getValue();
+        FgApp.onEdt(() -> {
+            size.setValue(10);
+            return null;
+        });
+        previewButton(main);
+        BufferedImage before = page(lpc, 595, 842, 0);
+        FgApp.onEdt(() -> {
+            size.setValue(24);
+            return null;
+        });
+        BufferedImage after = page(lpc, 595, 842, 0);
+        FgApp.onEdt(() -> {
+            size.setValue(old);
+            return null;
+        });
+        assertArrayEquals(before.getRGB(0, 0, 595, 842, null, 0, 595), after.getRGB(0, 0, 595, 842, null, 0, 595),
+                "the cells are drawn with the size they were laid out with");
         click(tab(main, "宛て名印刷"), MouseEvent.BUTTON1);
     }
 

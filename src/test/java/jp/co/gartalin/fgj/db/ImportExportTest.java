@@ -58,11 +58,13 @@ class ImportExportTest {
         closeBook();
     }
 
-    /** J16: export in each format through the save popup, import each through the open popup and the column mapping. */
+    /** J16: export in each format through the save popup, import each through the open popup and the column mapping; "&" in a text comes back too. */
     @Test
     void everyExportImportsBackAsANewBook() throws Exception {
         String book = book("書き出し");
-        fill(book, rich("山田 太郎", "やまだ たろう", 1), rich("佐藤 花子", "さとう はなこ", 2));
+        IFgjRecord yamada = rich("山田 太郎", "やまだ たろう", 1);
+        yamada.setField(FgjFieldCode.OFFICE_COMPANYNAME.toString(), "A&B商事");
+        fill(book, yamada, rich("佐藤 花子", "さとう はなこ", 2));
         open(book);
         List<List<String>> expected = rows(db());
         AddressBookChooser abc = chooser(AddressBookChooser.class);
@@ -82,12 +84,13 @@ class ImportExportTest {
         }
     }
 
-    /** A record with fewer than four family members (as from the cloud) exports in each format; missing members are empty. */
+    /** A record with fewer than four family members and no FAX (as from the cloud) exports in each format; missing members and fields are empty. */
     @Test
     void recordsWithFewerFamilyMembersExport() throws Exception {
         String book = book("連名二人");
         IFgjRecord r = rich("中島 六郎", "なかじま", 3);
         members(r).subList(2, 4).clear();
+        r.setField(FgjFieldCode.FAMILY_FAX.toString(), null);
         fill(book, r);
         open(book);
 

@@ -503,6 +503,81 @@ class CloudJobsTest {
         assertEquals(3, Cloud.read(list).split("<Record ").length - 1, Cloud.read(list));
     }
 
+    /** J27: a queue another book left unsaved is not taken for the book opened next. */
+    @Test
+    @Order(18)
+    void openTakesNoOtherBooksQueue() throws Exception {
+        Path list = Cloud.stored(MAIL, "v3.0", "list", "recordlist", "RecordList_" + AddressBookNameUtils.getShareName(relatives) + ".xml");
+        LocalRecordQueue.getInstance(AddressBookNameUtils.getShareName(book)).addRecord(EditSource.SourceType.Local, UserEdit.UserEditType.Delete, 1);
+        open(relatives, -1);
+        assertEquals(3, Cloud.read(list).split("<Record ").length - 1, Cloud.read(list));
+    }
+
+    /** J27: a record deleted on one home and changed on the other is kept when this computer's content is chosen, at the open and at the start-up sync. */
+    @Test
+    @Order(19)
+    void changeKeptOverOtherHomesDelete() throws Exception {
+        String share = AddressBookNameUtils.getShareName(relatives);
+        Path list = Cloud.stored(MAIL, "v3.0", "list", "recordlist", "RecordList_" + share + ".xml");
+        edit(relatives, 3, "山田 三吉");
+        otherHome();
+        delete(relatives, 3);
+        syncSave(relatives);
+        otherHome();
+        open(relatives, 1); // このパソコンの内容
+        assertTrue(Cloud.read(list).contains("recordId=\"3\""), Cloud.read(list));
+        assertEquals("山田 三吉", name(relatives, 3));
+
+        edit(relatives, 2, "山田 二吉");
+        otherHome();
+        delete(relatives, 2);
+        syncSave(relatives);
+        otherHome();
+        LocalRecordQueue queue = LocalRecordQueue.getInstance(share);
+        queue.addRecord(EditSource.SourceType.Local, UserEdit.UserEditType.Change, 2);
+        queue.saveFile();
+        queue.close();
+        startUpSync(1); // このパソコンの内容
+        assertTrue(Cloud.read(list).contains("recordId=\"2\""), Cloud.read(list));
+        assertEquals("山田 二吉", name(relatives, 2));
+    }
+
+    /** J28: a layout deleted on another computer is deleted here at the next sync, and not sent up again. */
+    @Test
+    @Order(20)
+    void syncDeletesLayoutDeletedElsewhere() throws Exception {
+        String name = "0001.年賀.v";
+        LayoutConverter.copyDir(CLOUD_LAYOUT, new File(FgPathResolver.Material.getLayoutDir(), "01").getPath(), "0001",
+                "0001.謹賀新年.c", "0001", "年賀");
+        syncLayouts(false);
+        File here = new File(System.getProperty("java.io.tmpdir"), "this-home"), stocked = new File(CloudLayoutUtils.PATH_LAYOUT_FILE_LIST_DIRECTORY);
+        FileUtils.copyDirectory(new File(CLOUD_LAYOUT), new File(here, "layouts"));
+        FileUtils.copyDirectory(stocked, new File(here, "list"));
+        LayoutConverter.deleteDir(CLOUD_LAYOUT, name);
+        Cloud.Result r = new Cloud.Result();
+        FgApp.onEdt(() -> {
+            new CloudLayoutDeleter(main, name).syncAndDelete(r);
+            return null;
+        });
+        r.await();
+        FileUtils.copyDirectory(new File(here, "layouts"), new File(CLOUD_LAYOUT));
+        FileUtils.copyDirectory(new File(here, "list"), stocked);
+        syncLayouts(false);
+        assertFalse(new File(CLOUD_LAYOUT, name).exists());
+        assertFalse(new File(CLOUD_LAYOUT, name + ".png").exists());
+        syncLayouts(false);
+        String list = Cloud.read(Cloud.stored(MAIL, "v3.0", "list", "layoutlist", "FileList_layoutlist.xml"));
+        assertFalse(list.contains("<Layout "), list);
+    }
+
+    static void delete(File file, long id) throws Exception {
+        FgApp.onEdt(() -> main.getDbMediator().doCommandOnDB(new FgjCloseDB()));
+        FgjNativeDB db = new FgjNativeDB();
+        assertTrue(db.open(file.getPath()));
+        db.removeSpecifiedRecord(db.getRecordById(id));
+        assertTrue(db.save());
+    }
+
     /** Swaps this home's cloud books, lists and queues for the other home's: a second computer on the account. */
     static void otherHome() throws Exception {
         FgApp.onEdt(() -> main.getDbMediator().doCommandOnDB(new FgjCloseDB()));
