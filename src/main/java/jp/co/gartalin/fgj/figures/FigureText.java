@@ -236,15 +236,6 @@ public class FigureText
 		Shape clip = g2.getClip();
 		this.setRenderingHints();
 		g2.setRenderingHints(renderHints);
-		FontRenderContext frc = g2.getFontRenderContext();
-		// This stays zero-sized when the text is empty. The wrapping branch aligns each line by
-		// that line's own bounds instead.
-		Rectangle2D rect = new Rectangle2D.Double(0, 0, 0, 0);
-		if (!property.isEmpty()) {
-			TextLayout t = new TextLayout(property.text,
-				property.font, frc);
-			rect = t.getBounds();
-		}
 		g2.setColor(property.color);
 		if (!property.isEmpty()) {
 			AffineTransform afSave = g2.getTransform();
