@@ -58,10 +58,7 @@ public class LocalRecordQueue
         // returned instance always starts empty.
         File recordEditFile = new File( String.format( RECORD_FILE, addressBookName ) );
         FileUtils.deleteQuietly( recordEditFile );
-        instance = null;
-        if (null == instance) {
-            instance = new LocalRecordQueue( addressBookName );
-        }
+        instance = new LocalRecordQueue( addressBookName );
         return instance;
     }
 
