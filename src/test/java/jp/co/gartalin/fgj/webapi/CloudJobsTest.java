@@ -314,13 +314,7 @@ class CloudJobsTest {
     @Order(11)
     void deleteCloudLayout() throws Exception {
         String name = "0001.新年.v";
-        LayoutConverter.deleteDir(CLOUD_LAYOUT, name);
-        Cloud.Result r = new Cloud.Result();
-        FgApp.onEdt(() -> {
-            new CloudLayoutDeleter(main, name).syncAndDelete(r);
-            return null;
-        });
-        r.await();
+        deleteLayout(name);
         String list = Cloud.read(Cloud.stored(MAIL, "v3.0", "list", "layoutlist", "FileList_layoutlist.xml"));
         assertFalse(list.contains("<Layout "), list);
         assertEquals(0, Cloud.stored(MAIL, "v3.0", "file", "layout").toFile().list().length);
@@ -553,13 +547,7 @@ class CloudJobsTest {
         File here = new File(System.getProperty("java.io.tmpdir"), "this-home"), stocked = new File(CloudLayoutUtils.PATH_LAYOUT_FILE_LIST_DIRECTORY);
         FileUtils.copyDirectory(new File(CLOUD_LAYOUT), new File(here, "layouts"));
         FileUtils.copyDirectory(stocked, new File(here, "list"));
-        LayoutConverter.deleteDir(CLOUD_LAYOUT, name);
-        Cloud.Result r = new Cloud.Result();
-        FgApp.onEdt(() -> {
-            new CloudLayoutDeleter(main, name).syncAndDelete(r);
-            return null;
-        });
-        r.await();
+        deleteLayout(name);
         FileUtils.copyDirectory(new File(here, "layouts"), new File(CLOUD_LAYOUT));
         FileUtils.copyDirectory(new File(here, "list"), stocked);
         syncLayouts(false);
@@ -568,14 +556,6 @@ class CloudJobsTest {
         syncLayouts(false);
         String list = Cloud.read(Cloud.stored(MAIL, "v3.0", "list", "layoutlist", "FileList_layoutlist.xml"));
         assertFalse(list.contains("<Layout "), list);
-    }
-
-    static void delete(File file, long id) throws Exception {
-        FgApp.onEdt(() -> main.getDbMediator().doCommandOnDB(new FgjCloseDB()));
-        FgjNativeDB db = new FgjNativeDB();
-        assertTrue(db.open(file.getPath()));
-        db.removeSpecifiedRecord(db.getRecordById(id));
-        assertTrue(db.save());
     }
 
     /** Swaps this home's cloud books, lists and queues for the other home's: a second computer on the account. */
@@ -616,6 +596,15 @@ class CloudJobsTest {
         assertTrue(db.save());
     }
 
+    /** A record deleted and saved on this home while offline: the next open or sync finds it. */
+    static void delete(File file, long id) throws Exception {
+        FgApp.onEdt(() -> main.getDbMediator().doCommandOnDB(new FgjCloseDB()));
+        FgjNativeDB db = new FgjNativeDB();
+        assertTrue(db.open(file.getPath()));
+        db.removeSpecifiedRecord(db.getRecordById(id));
+        assertTrue(db.save());
+    }
+
     static String name(File file, long id) {
         FgjNativeDB db = new FgjNativeDB();
         assertTrue(db.open(file.getPath()));
@@ -647,6 +636,17 @@ class CloudJobsTest {
 
     static ListModel<ListViewerSelectorProperties> groups() {
         return ListViewerSelectorBuilder.createListModel(new ResourceEditor(LayoutChooser.LIST_BUILDER_NAME), LayoutChooser.LIST_BUILD_KEY);
+    }
+
+    /** A cloud layout deleted as the layout chooser does: its files, then its cloud step. */
+    static void deleteLayout(String name) throws Exception {
+        LayoutConverter.deleteDir(CLOUD_LAYOUT, name);
+        Cloud.Result r = new Cloud.Result();
+        FgApp.onEdt(() -> {
+            new CloudLayoutDeleter(main, name).syncAndDelete(r);
+            return null;
+        });
+        r.await();
     }
 
     /** The sync the layout chooser runs for its cloud group; the first asks about old data. */
