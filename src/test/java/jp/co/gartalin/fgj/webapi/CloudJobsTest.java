@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.FilenameFilter;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -58,6 +59,7 @@ import jp.co.gartalin.fgj.util.FgSystemConstant;
 import jp.co.gartalin.fgj.util.ResourceEditor;
 import jp.co.gartalin.fgj.webapi.convert.EditSource;
 import jp.co.gartalin.fgj.webapi.convert.LocalRecordQueue;
+import jp.co.gartalin.fgj.webapi.convert.RecordEditUtil;
 import jp.co.gartalin.fgj.webapi.convert.UserEdit;
 import jp.co.gartalin.fgj.webapi.synchronization.CloudServiceDataSynchronizer;
 import jp.co.gartalin.fgj.webapi.synchronization.addressbook.CloudAddressBookAssetsManager;
@@ -556,6 +558,63 @@ class CloudJobsTest {
         syncLayouts(false);
         String list = Cloud.read(Cloud.stored(MAIL, "v3.0", "list", "layoutlist", "FileList_layoutlist.xml"));
         assertFalse(list.contains("<Layout "), list);
+    }
+
+    /** J27: one unshared book past the room the cloud books leave asks for another group, at a save and at the group list, also when the last list names a book gone from the cloud. */
+    @Test
+    @Order(21)
+    void bookPastTheLimitAsksForAnotherGroup() throws Exception {
+        File dir = new File(FgSystemConstant.CLOUD_ADDRESS_PATH), local = CloudAddressBookAssetsManager.getCloudAddressFileListFile();
+        FilenameFilter fja = (d, n) -> n.endsWith(".fja");
+        String onCloud = Cloud.read(Cloud.stored(MAIL, "v3.0", "list", "addresslist", "FileList_addresslist.xml"));
+        int room = RecordEditUtil.MAX_SAVE_ADDRESSBOOK_SIZE - (onCloud.split("<Address ").length - 1);
+        for (File f : dir.listFiles(fja)) {
+            room -= onCloud.contains(AddressBookNameUtils.getShareName(f) + ".FGA") ? 0 : 1;
+        }
+        unshared(room + 1);
+        AddressBookChooser chooser = (AddressBookChooser) main.getMenu().getChoosers().get(AddressBookChooser.class.getName());
+        File friends = new File(new File(FgSystemConstant.ADDRESS_PATH).getParentFile(), "友人");
+        friends.mkdirs();
+        FgApp.onEdt(() -> { // a group of the user's own, the groups kept as leaving the program does
+            chooser.createSelectorList("友人", FgSystemConstant.DEFAULT_ICON, friends.getPath(), "true", 1);
+            chooser.saveEnvironment();
+            return null;
+        });
+        int books = dir.list(fja).length;
+        Cloud.Result saved = new Cloud.Result();
+        FgApp.onEdt(() -> {
+            new CloudAddressBookSyncSaver().syncSave(main, relatives, saved);
+            return null;
+        });
+        JDialog ask = Cloud.message("上限数を超えています", 10000);
+        assertNotNull(ask, "the save asks where the book past the limit goes");
+        FgApp.click(ask, 0);
+        saved.await();
+        assertEquals(books - 1, dir.list(fja).length);
+
+        // The last list names one book more, since deleted on the cloud.
+        Files.write(local.toPath(), Cloud.read(local.toPath()).replaceFirst("<Address [^>]*>", "$0$0").replaceFirst("fileName=\"[^\"]*\"", "fileName=\"FGMA9999.FGA\"")
+                .getBytes(StandardCharsets.UTF_8));
+        unshared(1);
+        Cloud.Result shown = new Cloud.Result();
+        FgApp.onEdt(() -> {
+            new CloudAddressBookGroupListDisplayer().syncAndDisplay(main, shown);
+            return null;
+        });
+        ask = Cloud.message("上限数を超えています", 10000);
+        assertNotNull(ask, "the group list asks where the book past the limit goes");
+        FgApp.click(ask, 0);
+        shown.await();
+        assertEquals(books - 1, dir.list(fja).length);
+    }
+
+    /** Books made in the cloud folder here and never synced: they are not shared. */
+    static void unshared(int count) throws Exception {
+        for (int i = 0; i < count; i++) {
+            FgjDBNativeAdapter db = new FgjDBNativeAdapter();
+            db.create(AddressBookChooser.createAddressBookPath(new File(FgSystemConstant.CLOUD_ADDRESS_PATH, "手元").getPath(), main, false), 2);
+            assertTrue(db.save());
+        }
     }
 
     /** Swaps this home's cloud books, lists and queues for the other home's: a second computer on the account. */

@@ -204,9 +204,8 @@ public class CloudAddressBookGroupListDisplayer {
                     HashMap<String, WFgAddress> stockedAddressListMap = new HashMap<>();
                     stockedAddressList.getAddresses().forEach(stockedAddress -> stockedAddressListMap.put(stockedAddress.getFileName(), stockedAddress));
 
-                    // Both branches add one, and each stale entry below subtracts one. So the
-                    // count is the number of fresh entries minus the number of stale ones. For
-                    // example, 5 fresh and 3 stored with 2 shared names gives 5 - 1 = 4.
+                    // Both branches add one, so the count is the number of fresh entries. For
+                    // example, 5 fresh and 3 stored with 2 shared names gives 5.
                     freshAddressListMap.forEach((key, addressElement) -> {
                         // Removing matched names leaves only entries that vanished from the server
                         // in stockedAddressListMap.
@@ -229,8 +228,6 @@ public class CloudAddressBookGroupListDisplayer {
                     // 今回の取得結果には存在しない住所録ファイル > 削除
                     stockedAddressListMap.forEach((key, address) -> {
                         cloudOrderSheetMap.put(address, ChangeStatus.Remove);
-
-                        sharedAddressBookCount--;
                     });
 
                     // This runs before any file is created, deleted or moved, and before the list

@@ -1211,10 +1211,6 @@ public class SaveTask {
 					sharedAddressBookCount++;
 				}
 			});
-			stockedAddressListMap.forEach((key, address) ->
-			{
-				sharedAddressBookCount--;
-			});
 		}
 
 		HashMap<String, String> excessAddressBookMap = new HashMap<String, String>();
