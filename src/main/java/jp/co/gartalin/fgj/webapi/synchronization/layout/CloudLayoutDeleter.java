@@ -254,22 +254,6 @@ public class CloudLayoutDeleter {
 				FgXmlUtils.writeXML(tmpFileListXMLFileForUploading, justReceivedLayoutList.toDocument());
 
 
-				////////// クラウドのレイアウトファイルリストのアンロック //////////
-				FgUnlockFileRequest unlockLayoutListFileRequest = new FgUnlockFileRequest(
-						ApiSession.getToken(),
-						LockFileType.LAYOUT_LIST, "FileList_layoutlist.xml");
-				// The list is unlocked and unregistered before the upload starts. A failed upload
-				// therefore leaves no registered lock behind.
-				FgOnlyResultResponse unlockLayoutListFileResponse = new WebApiController().getJsonResponse(
-						unlockLayoutListFileRequest, FgOnlyResultResponse.class);
-				if (unlockLayoutListFileResponse.getStatus() == FgWebApiResponseStatus.RESULT_OK.getStatusCode()) {
-					//アンロック成功したものは除外
-					UnfinishedFileLockTaskManager.unregister(LockFileType.LAYOUT_LIST, "FileList_layoutlist.xml");
-				} else {
-					throw new FgWebApiException(unlockLayoutListFileResponse.getStatus());
-				}
-
-
 				////////// リストのアップロード //////////
 				final FgUpdateFileListRequest uploadFileListRequest = new FgUpdateFileListRequest(ApiSession.getToken(),
 						FgUpdateFileListRequest.ListType.LAYOUT_LIST,
@@ -281,6 +265,22 @@ public class CloudLayoutDeleter {
 					throw new FgWebApiException(uploadFileListResponse.getStatus());
 				}
 				
+
+				////////// クラウドのレイアウトファイルリストのアンロック //////////
+				FgUnlockFileRequest unlockLayoutListFileRequest = new FgUnlockFileRequest(
+						ApiSession.getToken(),
+						LockFileType.LAYOUT_LIST, "FileList_layoutlist.xml");
+				// The list is unlocked and unregistered only after the upload. A failed upload
+				// leaves the lock registered, and the always callback releases it.
+				FgOnlyResultResponse unlockLayoutListFileResponse = new WebApiController().getJsonResponse(
+						unlockLayoutListFileRequest, FgOnlyResultResponse.class);
+				if (unlockLayoutListFileResponse.getStatus() == FgWebApiResponseStatus.RESULT_OK.getStatusCode()) {
+					//アンロック成功したものは除外
+					UnfinishedFileLockTaskManager.unregister(LockFileType.LAYOUT_LIST, "FileList_layoutlist.xml");
+				} else {
+					throw new FgWebApiException(unlockLayoutListFileResponse.getStatus());
+				}
+
 
 				////////// キャッシュのコピー //////////
 				// アップロードしたリストをクラウドレイアウトのファイルリストとしてコピー。

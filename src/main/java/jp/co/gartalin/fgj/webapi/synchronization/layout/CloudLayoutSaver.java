@@ -394,7 +394,6 @@ public class CloudLayoutSaver {
                 // 同期完了したレイアウトリストをアップロードし、ファイルをロック解除
                 File tempUploadLayoutListFile = File.createTempFile("layout_list_for_upload", ".xml");
                 FgXmlUtils.writeXML(tempUploadLayoutListFile, this.mResultLayoutList.toDocument());
-                this.unlockFileList();
                 try {
                     if (this.mIsLayoutFileListUpdateNeeded) {
                         this.uploadFileList(tempUploadLayoutListFile);
@@ -408,6 +407,7 @@ public class CloudLayoutSaver {
                     tempUploadLayoutListFile.deleteOnExit();
                     throw ex;
                 }
+                this.unlockFileList();
                 FileUtils.deleteQuietly(orderSheetFile);
 
                 mDeferredObject.resolve(null);
