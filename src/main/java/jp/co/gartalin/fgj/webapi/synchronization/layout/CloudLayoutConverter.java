@@ -544,20 +544,6 @@ public class CloudLayoutConverter {
 				return;
 			}
 
-			if(isLocked == true)
-			{
-				//ロックの開放を行う
-				try
-				{
-					unlockFileList();
-				}catch(Exception e)
-				{
-					RemoveFiles(CloudLayoutUtils.getOldCloudLayoutFilesTempDirV2().getAbsolutePath());
-					FgLogger.e(() -> "Error", e);
-					return;
-				}
-			}
-
 			//アップデート後のレイアウトファイルリストを記述する
 			File tempFile = new File(CloudLayoutUtils.getOldCloudLayoutFilesTempDirV2(), FileListName);
 			// The list file is written with the update date set from server time. That same date,
@@ -596,14 +582,32 @@ public class CloudLayoutConverter {
 				//一時ファイルリストを削除
 				tempFile.delete();
 			}
+			if(isLocked == true)
+			{
+				//ロックの開放を行う
+				try
+				{
+					unlockFileList();
+				}catch(Exception e)
+				{
+					RemoveFiles(CloudLayoutUtils.getOldCloudLayoutFilesTempDirV2().getAbsolutePath());
+					FgLogger.e(() -> "Error", e);
+					return;
+				}
+			}
+
 			//処理完了時に指定したディレクトリ内のファイルを丸ごと削除する
 			RemoveFiles(CloudLayoutUtils.getOldCloudLayoutFilesTempDirV2().getAbsolutePath());
 		}
 		catch(Exception e) {
 			// Every failure caught here releases the list lock, even if it was never taken, and
 			// clears the temp directory. It also resets the API version, because an earlier step
-			// may have left it at v2.0.
-			unlockFileList();
+			// may have left it at v2.0. A failed unlock is logged and does not skip the rest.
+			try {
+				unlockFileList();
+			} catch(Exception ex) {
+				FgLogger.e(() -> "Error", ex);
+			}
 			RemoveFiles(CloudLayoutUtils.getOldCloudLayoutFilesTempDirV2().getAbsolutePath());
 			//パスバージョンを戻す V3.0
 			AbsFgRequestBase.SetApiVersion("v3.0");
