@@ -185,12 +185,15 @@ public abstract class AbsParallelActionModule<RequireImpl extends AbsParallelAct
 			}
 		}
 
-		// If 30 seconds pass first, the check below still runs, and a slot whose task has not
-		// settled is still null.
+		// If 30 seconds pass first, a slot whose task has not settled is still null, so the
+		// module counts as failed.
 		try
 		{
 			// 全部のアップロードが終わっているはずだけれど、無限に待たないようにタイムアウト指定しておく。
-			this.mCountDownLatch.await(30, TimeUnit.SECONDS);
+			if (!this.mCountDownLatch.await(30, TimeUnit.SECONDS))
+			{
+				this.mIsSuccessful = false;
+			}
 		}
 		catch (InterruptedException e)
 		{
@@ -202,7 +205,7 @@ public abstract class AbsParallelActionModule<RequireImpl extends AbsParallelAct
 		// すべてnullなら成功
 		for (Throwable tr : this.mRejectedResultArray)
 		{
-			// mIsSuccessful starts true and is set only to false here.
+			// mIsSuccessful starts true and is only ever set to false.
 			if (tr != null)
 			{
 				this.mIsSuccessful = false;
